@@ -1,0 +1,433 @@
+package com.britetec.lshousekeeping.net;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.britetec.lshousekeeping.entity.CommonMsgEntity;
+import com.britetec.lshousekeeping.parser.ADListJsonBuild;
+import com.britetec.lshousekeeping.parser.FirstLevelGoodJsonBuild;
+import com.britetec.lshousekeeping.parser.GoodDetailJsonBuild;
+import com.britetec.lshousekeeping.parser.GoodOrderJsonBuild;
+import com.britetec.lshousekeeping.parser.OrderStatusJsonBuild;
+import com.britetec.lshousekeeping.parser.OrderWithoutGoodJsonBuild;
+import com.britetec.lshousekeeping.parser.RecommendListJsonBuild;
+import com.britetec.lshousekeeping.parser.SecondLevelGoodJsonBuild;
+import com.britetec.lshousekeeping.parser.ServiceAndInstallBuild;
+import com.britetec.lshousekeeping.parser.ServiceAndInstallDetailJsonBuild;
+import com.britetec.lshousekeeping.parser.SimpleJsonBuild;
+import com.britetec.lshousekeeping.parser.VerificationResultJsonBuild;
+import com.britetec.lshousekeeping.util.FileUtil;
+import com.britetec.lshousekeeping.util.HttpUtil;
+
+import java.io.IOException;
+
+import org.apache.http.Header;
+import org.apache.http.entity.StringEntity;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 各接口调用的帮助类
+ */
+public class CallerHelper {
+
+
+	public static void sendPhoneToGetTokenWithoutLogin(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/send_verify";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					SimpleJsonBuild buildEntity = new SimpleJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+
+	public static void sendVerificationToGetTokenWithoutLogin(final Context mContext, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/verify_consumer";
+		Log.i("dbg", url);
+		HttpUtil.post(mContext, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					VerificationResultJsonBuild buildEntity = new VerificationResultJsonBuild(mContext);
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+
+
+	public static void sendOrderWithoutGood(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/create_appointment";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					OrderWithoutGoodJsonBuild buildEntity = new OrderWithoutGoodJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getOrderPaidStatus(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_charge_status";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					OrderStatusJsonBuild buildEntity = new OrderStatusJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getRecommendList(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_recommand";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					RecommendListJsonBuild buildEntity = new RecommendListJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getServiceAndInstallDetail(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_homeitem_detail";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					ServiceAndInstallDetailJsonBuild buildEntity = new ServiceAndInstallDetailJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+
+	public static void getServiceAndInstall(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_homeitem";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					ServiceAndInstallBuild buildEntity = new ServiceAndInstallBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getAD(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_advertisment";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					ADListJsonBuild buildEntity = new ADListJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public interface OnGetMessageListener {
+		public void onSuccess(CommonMsgEntity msg);
+	}
+
+	public static void sendOrder(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/create_pay_order";
+		Log.i("dbg", url);
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					GoodOrderJsonBuild buildEntity = new GoodOrderJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+			}
+
+		});
+	}
+
+	public static void getGoodDetail(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_detail";
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					GoodDetailJsonBuild buildEntity = new GoodDetailJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getFirstLevelGoodType(final Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_item";
+
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					FirstLevelGoodJsonBuild buildEntity = new FirstLevelGoodJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (Exception e) {
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void getSecondLevelGoods(Context context, final StringEntity params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_sec_item";
+
+		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					SecondLevelGoodJsonBuild buildEntity = new SecondLevelGoodJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/get_goods_item?" + params.getContent()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+			}
+
+		});
+	}
+
+	public static void sendPicture(final RequestParams params, final OnGetMessageListener listener){
+
+		String url = "http://www.homeservice.example/api/v1/consumer/upload_picture";
+		Log.i("dbg", url);
+		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				try {
+					SimpleJsonBuild buildEntity = new SimpleJsonBuild();
+					Log.i("lshousekeeping", "http://www.homeservice.example/api/v1/consumer/upload_picture?" + params.toString()+response.toString());
+					listener.onSuccess(buildEntity.build(response));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}catch(Exception e){
+					e.printStackTrace();
+					Log.i("lshousekeeping", "解析出错");
+				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  String responseString, Throwable throwable) {
+				Log.i("dbg", "错误代码" + statusCode);
+				super.onFailure(statusCode, headers, responseString, throwable);
+				// server errors are dumped to a file on the SD card
+				if (statusCode == 500){
+					try {
+						FileUtil.writeSDFile("worry", responseString);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+		});
+	}
+
+
+}
