@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.britetec.lshousekeeping.R;
 import com.britetec.lshousekeeping.activity.index.ChildIndexActivity;
 import com.britetec.lshousekeeping.activity.index.GrandChildIndexActivity;
-import com.britetec.lshousekeeping.activity.index.InstallActivity;
 import com.britetec.lshousekeeping.activity.index.ShowAdDetail;
 import com.britetec.lshousekeeping.adapter.LSGridAdapter;
 import com.britetec.lshousekeeping.base.BaseFragment;
@@ -221,7 +220,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		i_repair = new Intent(getActivity().getApplicationContext(),
 				ChildIndexActivity.class);
 		i_install = new Intent(getActivity().getApplicationContext(),
-				InstallActivity.class);
+				ChildIndexActivity.class).putExtra("isRepair", 1);
 		activity_main_index_repair = (LinearLayout) getView().findViewById(
 				R.id.index_repair_item);
 		activity_main_index_install = (LinearLayout) getView().findViewById(

@@ -207,19 +207,23 @@ public class ShowAdDetail extends BaseActivity {
 				{
 					Log.i("WFY", "Right2");
 					switch (second_jump) {
-					// For 11, 12 and 21 an intent is built but never started, and this screen
-					// stays open.
 					case 11:
 						final Intent intent_11 = new Intent(ShowAdDetail.this,ChildIndexActivity.class);
 						intent_11.putExtra("isRepair", 0);
+						startActivity(intent_11);
+						finish();
 						break;
 					case 12:
 						final Intent intent_12 = new Intent(ShowAdDetail.this,ChildIndexActivity.class);
 						intent_12.putExtra("isRepair", 1);
+						startActivity(intent_12);
+						finish();
 						break;
 					case 21:
 						final Intent intent_21 = new Intent(ShowAdDetail.this,MainActivity.class);
 						intent_21.putExtra("whichFragment", 2);
+						startActivity(intent_21);
+						finish();
 						break;
 					case 31:
 						second_jump_intent = new Intent(ShowAdDetail.this,AllOrdersActivity.class);
