@@ -24,6 +24,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.base.BaseDialog;
 import com.britetec.lshousekeeping.base.BaseFragmentActivity;
 import com.britetec.lshousekeeping.entity.CityEntity;
@@ -228,7 +229,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 	 * 获取最新版本
 	 */
 	private void getNewVerison(){
-		HttpUtil.get("http://www.service-host.example/api/v1/consumer/get_android_version", new JsonHttpResponseHandler(){
+		HttpUtil.get(URLConst.GetAndroidVersionUrl, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -242,7 +243,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									isShouldupdate = false;
-									updateUtil.setUrlAndRequestParams("http://www.service-host.example/apk/latest.apk", version);
+									updateUtil.setUrlAndRequestParams(URLConst.DownloadNewAPKUrl, version);
 								}
 							}, "取消", new DialogInterface.OnClickListener() {
 								

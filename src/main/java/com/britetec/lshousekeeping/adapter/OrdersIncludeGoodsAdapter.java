@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.goods.GoodsDetailActivity;
 import com.britetec.lshousekeeping.activity.me.ReviewActivity;
 import com.britetec.lshousekeeping.base.BaseDialog;
@@ -83,7 +84,7 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 				
 				viewHolder.goodsTitle.setText(((GoodInOrderEntity) entity.getList().get(0)).getTitle());
 				//获取图片
-				ImageLoader.getInstance().displayImage("http://www.housekeeping.example"+((GoodInOrderEntity) entity.getList().get(0)).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+((GoodInOrderEntity) entity.getList().get(0)).getPicUrl(), viewHolder.imagePic);
 				
 			}
 			// When both lists are non-empty, the entry from list2 overwrites the title and picture
@@ -92,7 +93,7 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 				
 				viewHolder.goodsTitle.setText(((HomeItemInOrderEntity) entity.getList2().get(0)).getHomeItem());
 				//获取图片
-				ImageLoader.getInstance().displayImage("http://www.housekeeping.example"+((HomeItemInOrderEntity) entity.getList2().get(0)).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+((HomeItemInOrderEntity) entity.getList2().get(0)).getPicUrl(), viewHolder.imagePic);
 				
 			}
 			

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.index.GrandChildIndexActivity;
 import com.britetec.lshousekeeping.activity.me.ReviewActivity;
 import com.britetec.lshousekeeping.base.BaseDialog;
@@ -101,7 +102,7 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
             if (entity.getList() != null && !entity.getList().isEmpty()) {
                 //整价购买商品
                 holder.goodsTitle.setText(entity.getList().get(0).getTitle());
-                ImageLoader.getInstance().displayImage("http://www.shop.example"
+                ImageLoader.getInstance().displayImage(URLConst.BaseUrl
                         + entity.getList().get(0).getPicUrl(), holder.imagePic);
             }
             // Runs after the goods block, so when an order has both kinds of item the housekeeping
@@ -110,7 +111,7 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
                 //家政服务商品
                 holder.goodsTitle.setText(entity.getList2().get(0).getHomeItem());
                 Log.d("eeeeeeeeeee-----------",entity.getList2().get(0).getPicUrl());
-                ImageLoader.getInstance().displayImage("http://www.shop.example"
+                ImageLoader.getInstance().displayImage(URLConst.BaseUrl
                         + entity.getList2().get(0).getPicUrl(), holder.imagePic);
             }
             // The six per-criterion flags are sent to the review screen, so their order rb1..rb6

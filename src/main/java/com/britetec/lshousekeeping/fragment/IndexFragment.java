@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.index.ChildIndexActivity;
 import com.britetec.lshousekeeping.activity.index.GrandChildIndexActivity;
 import com.britetec.lshousekeeping.activity.index.ShowAdDetail;
@@ -281,10 +282,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		// only fetched into the disk cache, so the detail screen can show it without waiting.
 		for (AdvermentEntity temp : advermentEntitiesTop) {
 			// add Image Url
-			mImageUrlTop.add("http://www.homeservice.example" + temp.photoUrl);
+			mImageUrlTop.add(URLConst.BaseUrl + temp.photoUrl);
 			// preloading picture
 			ImageLoader.getInstance().loadImage(
-					"http://www.homeservice.example" + temp.content, options,
+					URLConst.BaseUrl + temp.content, options,
 					new SimpleImageLoadingListener() {
 
 						@Override
@@ -295,10 +296,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 		}
 		for (AdvermentEntity temp : advermentEntitiesButtom) {
 			// add Image Url
-			mImageUrlButtom.add("http://www.homeservice.example" + temp.photoUrl);
+			mImageUrlButtom.add(URLConst.BaseUrl + temp.photoUrl);
 			// preloading picture
 			ImageLoader.getInstance().loadImage(
-					"http://www.homeservice.example" + temp.content, options,
+					URLConst.BaseUrl + temp.content, options,
 					new SimpleImageLoadingListener() {
 
 						@Override
@@ -344,7 +345,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					tempItem = saveObj.deSerialization(saveObj.getObject(
 							mContext, "HomeItemEntity" + i));
 					img_text.add(tempItem.item_name);
-					imgs.add("http://www.homeservice.example" + tempItem.icon);
+					imgs.add(URLConst.BaseUrl + tempItem.icon);
 					secondHomeItemEntities.add(tempItem);
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
@@ -549,7 +550,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 			case 3:
 				if (secondHomeItemEntities.size() < 5) {
 					img_text.add(TempItem.item_name);
-					imgs.add("http://www.homeservice.example" + TempItem.icon);
+					imgs.add(URLConst.BaseUrl + TempItem.icon);
 					secondHomeItemEntities.add(TempItem);
 					try {
 						saveObj.saveObject(mContext, "HomeItemEntity"

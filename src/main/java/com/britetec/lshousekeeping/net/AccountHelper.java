@@ -38,7 +38,7 @@ public class AccountHelper {
         jo.put("username", username);
         jo.put("password", password);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        final String url = "http://www.service.example/api/v1/consumer/login";
+        final String url = URLConst.LoginUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -66,7 +66,7 @@ public class AccountHelper {
         JSONObject jo = new JSONObject();
         jo.put("phone", phone);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/send_verify";
+        String url = URLConst.SendRegVerifyUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -89,7 +89,7 @@ public class AccountHelper {
         jo.put("password", password);
         jo.put("verify_code", verifyCode);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/register";
+        String url = URLConst.RegisterUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -118,7 +118,7 @@ public class AccountHelper {
         jo.put("old_password", old_password);
         jo.put("new_password", new_password);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/change_password";
+        String url = URLConst.ChangePasswordUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -140,7 +140,7 @@ public class AccountHelper {
         jo.put("username", username);
         jo.put("private_token", private_token);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/logout";
+        String url = URLConst.LogoutUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -161,7 +161,7 @@ public class AccountHelper {
         JSONObject jo = new JSONObject();
         jo.put("phone", phone);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/forget_password";
+        String url = URLConst.ForgetPasswordUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -185,7 +185,7 @@ public class AccountHelper {
         jo.put("verify_code", verify_code);
         jo.put("new_password", new_password);
         StringEntity entity = new StringEntity(String.valueOf(jo));
-        String url = "http://www.service.example/api/v1/consumer/reset_password";
+        String url = URLConst.ResetPasswordUrl;
         HttpUtil.post(context, url, entity, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

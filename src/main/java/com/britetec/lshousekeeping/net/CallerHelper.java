@@ -36,7 +36,7 @@ public class CallerHelper {
 
 	public static void sendPhoneToGetTokenWithoutLogin(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/send_verify";
+		String url = URLConst.SendPhoneToGetTokenWithoutLogin;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -67,7 +67,7 @@ public class CallerHelper {
 
 	public static void sendVerificationToGetTokenWithoutLogin(final Context mContext, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/verify_consumer";
+		String url = URLConst.SendVerificationToGetTokenWithoutLogin;
 		Log.i("dbg", url);
 		HttpUtil.post(mContext, url, params, new JsonHttpResponseHandler() {
 
@@ -99,7 +99,7 @@ public class CallerHelper {
 
 	public static void sendOrderWithoutGood(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/create_appointment";
+		String url = URLConst.SendOrderWithoutGood;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -129,7 +129,7 @@ public class CallerHelper {
 
 	public static void getOrderPaidStatus(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_charge_status";
+		String url = URLConst.QuereOrder;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -159,7 +159,7 @@ public class CallerHelper {
 
 	public static void getRecommendList(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_recommand";
+		String url = URLConst.RecommendList;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -189,7 +189,7 @@ public class CallerHelper {
 
 	public static void getServiceAndInstallDetail(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_homeitem_detail";
+		String url = URLConst.ServiceAndInstallListDetail;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -219,7 +219,7 @@ public class CallerHelper {
 
 	public static void getServiceAndInstall(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_homeitem";
+		String url = URLConst.ServiceAndInstall;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -249,7 +249,7 @@ public class CallerHelper {
 
 	public static void getAD(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_advertisment";
+		String url = URLConst.GET_AD;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -282,7 +282,7 @@ public class CallerHelper {
 
 	public static void sendOrder(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/create_pay_order";
+		String url = URLConst.SendOrder;
 		Log.i("dbg", url);
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -310,7 +310,7 @@ public class CallerHelper {
 
 	public static void getGoodDetail(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_detail";
+		String url = URLConst.GetGoodsDetail;
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
 			@Override
@@ -338,7 +338,7 @@ public class CallerHelper {
 
 	public static void getFirstLevelGoodType(final Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_item";
+		String url = URLConst.GetFirstLevelGoods;
 
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -365,7 +365,7 @@ public class CallerHelper {
 
 	public static void getSecondLevelGoods(Context context, final StringEntity params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/get_goods_sec_item";
+		String url = URLConst.GetSecondLevelGoods;
 
 		HttpUtil.post(context, url, params, new JsonHttpResponseHandler() {
 
@@ -394,7 +394,7 @@ public class CallerHelper {
 
 	public static void sendPicture(final RequestParams params, final OnGetMessageListener listener){
 
-		String url = "http://www.homeservice.example/api/v1/consumer/upload_picture";
+		String url = URLConst.SendPicture;
 		Log.i("dbg", url);
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 

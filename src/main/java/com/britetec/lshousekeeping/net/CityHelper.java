@@ -26,7 +26,7 @@ public class CityHelper {
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put("city_num", num);
 		StringEntity se = new StringEntity(jsonObject + "");
-		String url = "http://www.homeservice.example/api/v1/consumer/city_search";
+		String url = URLConst.CitySearchUrl;
 		HttpUtil.post(context, url, se, new JsonHttpResponseHandler() {
 
 			@Override
@@ -47,7 +47,7 @@ public class CityHelper {
 	}
 
 	public static void getCityList(Context context, final OnGetCityListener onGetCityListener) {
-		String url = "http://www.homeservice.example/api/v1/consumer/get_city_list";
+		String url = URLConst.GetCityListUrl;
 
 		HttpUtil.get(url, new JsonHttpResponseHandler() {
 

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 public class CouponHelper {
 
-	private static String getCouponsURL = "http://www.homeservice.example/api/v1/consumer/get_coupons";
+	private static String getCouponsURL = URLConst.GetCouponsUrl;
 
-	private static String tryGetInviteCouponURL = "http://www.homeservice.example/api/v1/consumer/get_invite_coupon";
+	private static String tryGetInviteCouponURL = URLConst.GetInviteCouponUrl;
 
 	public interface OnRequestSuccessListener{
 		public void onSuccess(CommonMsgEntity commonMsgEntity);

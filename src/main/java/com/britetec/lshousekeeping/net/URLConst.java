@@ -1,11 +1,12 @@
 package com.britetec.lshousekeeping.net;
 
 /**
- * Every endpoint is built from BaseUrl, so changing BaseUrl moves all of them at once.
+ * Every endpoint is built from BaseUrl, so changing BaseUrl moves all of them at once. BaseUrl is the
+ * system property lshousekeeping.base_url when set (a run points it at its own server), else the default.
  */
 public class URLConst {
 	
-	public static final String BaseUrl = "https://www.home-service.example";
+	public static final String BaseUrl = System.getProperty("lshousekeeping.base_url", "https://www.home-service.example");
 	/**
 	 * Kept private; callers use the full endpoint constants instead.
 	 */

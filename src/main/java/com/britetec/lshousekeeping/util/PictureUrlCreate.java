@@ -1,10 +1,12 @@
 package com.britetec.lshousekeeping.util;
 
+import com.britetec.lshousekeeping.net.URLConst;
+
 public class PictureUrlCreate {
 	
 	//拼接url
 	public static String getPictureUrl(String url) {
-		String finalUrl = "http://www.homeservice.example" + url;
+		String finalUrl = URLConst.BaseUrl + url;
 		return finalUrl;
 	}
 

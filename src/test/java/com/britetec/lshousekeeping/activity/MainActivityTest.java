@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.WithServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends WithServer {
 
 	private static boolean shown(MainActivity activity, String tag) {
 		Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);

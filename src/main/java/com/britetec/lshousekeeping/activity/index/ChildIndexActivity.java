@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.adapter.LSGridAdapter;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.entity.AdvermentEntity;
@@ -177,7 +178,7 @@ public class ChildIndexActivity extends BaseActivity{
 		for (AdvermentEntity temp : advermentEntities) {
 			// photoUrl is a path relative to the service host, for example "/a.jpg" becomes the
 			// host followed by "/a.jpg".
-			mImageUrl.add("http://www.service-host.example" + temp.photoUrl);
+			mImageUrl.add(URLConst.BaseUrl + temp.photoUrl);
 		}
 		mAdViewTop.setImageResources(mImageUrl, mAdCycleViewListener);
 	}
@@ -288,14 +289,14 @@ public class ChildIndexActivity extends BaseActivity{
 			case 1:
 				if (iIsRepair == 0) {
 					img_text.add(tempItem.item_name);
-					imgs.add("http://www.service-host.example" + tempItem.icon);
+					imgs.add(URLConst.BaseUrl + tempItem.icon);
 					repairItemEntities.add(tempItem);
 				}
 				break;
 			case 2:
 				if (iIsRepair == 1) {
 					img_text.add(tempItem.item_name);
-					imgs.add("http://www.service-host.example" + tempItem.icon);
+					imgs.add(URLConst.BaseUrl + tempItem.icon);
 					installItemEntities.add(tempItem);
 				}
 				break;
@@ -306,7 +307,7 @@ public class ChildIndexActivity extends BaseActivity{
 					mytimes++;//skip the first five items
 					if (mytimes > 5) {
 						img_text.add(tempItem.item_name);
-						imgs.add("http://www.service-host.example" + tempItem.icon);
+						imgs.add(URLConst.BaseUrl + tempItem.icon);
 						moreItemEntities.add(tempItem);
 					}
 				}

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.goods.GoodsDetailActivity;
 import com.britetec.lshousekeeping.adapter.RepairExpandableListViewAdapter;
 import com.britetec.lshousekeeping.base.BaseActivity;
@@ -88,7 +89,7 @@ public class GrandChildIndexActivity extends BaseActivity {
 		item_title = getIntent().getStringExtra(title);
 		// The extra holds a path on the image host; if it is missing the URL ends in the text
 		// "null".
-		item_icon = "http://www.homeservice.example"
+		item_icon = URLConst.BaseUrl
 				+ getIntent().getStringExtra(icon);
 		Log.i("HKLOG", this.item_icon);
 		super.setTitle(item_title);
@@ -172,7 +173,7 @@ public class GrandChildIndexActivity extends BaseActivity {
 						ImageView img = (ImageView) view
 								.findViewById(R.id.child_repair_gallery_item_image);
 						ImageLoader.getInstance().displayImage(
-								"http://www.homeservice.example" + temp.picture, img);
+								URLConst.BaseUrl + temp.picture, img);
 						TextView txt_name = (TextView) view
 								.findViewById(R.id.child_repair_gallery_item_text_name);
 						txt_name.setText(temp.title);
@@ -261,10 +262,10 @@ public class GrandChildIndexActivity extends BaseActivity {
 		// of the other; the child click handler looks up ChildrenData by group position.
 		for (HomeItemDetailEntity temp : this.homeItemDetailEntities) {
 			this.GroupData.add(temp.item_name);
-			this.ChildrenData.add("http://www.homeservice.example" + temp.pic_url);
+			this.ChildrenData.add(URLConst.BaseUrl + temp.pic_url);
 			count.num++;
 			ImageLoader.getInstance().loadImage(
-					"http://www.homeservice.example" + temp.pic_url, options,
+					URLConst.BaseUrl + temp.pic_url, options,
 					new SimpleImageLoadingListener() {
 
 						@Override

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.MainActivity;
 import com.britetec.lshousekeeping.activity.goods.GoodsDetailActivity;
 import com.britetec.lshousekeeping.activity.me.AllOrdersActivity;
@@ -56,7 +57,7 @@ public class ShowAdDetail extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.acticity_ad_detail);
-		show_Ad_url = "http://www.appserver.example"+ getIntent().getStringExtra(Ad_content);
+		show_Ad_url = URLConst.BaseUrl+ getIntent().getStringExtra(Ad_content);
 		show_Ad_titile = getIntent().getStringExtra(Ad_titile);
 		first_jump = getIntent().getIntExtra(Ad_first_jump, 0);
         second_jump = getIntent().getIntExtra(Ad_second_jump, 0);

@@ -9,6 +9,7 @@ import android.widget.Button;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.dialog.DIYDialog;
 import com.britetec.lshousekeeping.util.HttpUtil;
@@ -153,7 +154,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
             jsonObject.put("birthday", birthdayItem.getValue());
 
             StringEntity entity = new StringEntity(String.valueOf(jsonObject));
-            HttpUtil.post(mContext, "http://www.housekeeping-service.example/api/v1/consumer/change_info", entity, new JsonHttpResponseHandler() {
+            HttpUtil.post(mContext, URLConst.ChangeInfoUrl, entity, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     progressHUD.dismiss();

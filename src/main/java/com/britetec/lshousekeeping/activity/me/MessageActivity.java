@@ -17,6 +17,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.adapter.MessageAdapter;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.dao.Message;
@@ -289,7 +290,7 @@ public class MessageActivity extends BaseActivity {
 		jsonObject.put("mid", messageId);
 		StringEntity entity = new StringEntity(String.valueOf(jsonObject));
 		Log.d("unread------nwssage", String.valueOf(messageId));
-		HttpUtil.post(mContext, "http://www.homeservice.example/api/v1/consumer/read_message", entity,
+		HttpUtil.post(mContext, URLConst.ReadMessageUrl, entity,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, org.apache.http.Header[] headers,

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.GuidePagerActivity;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.base.BaseDialog;
@@ -126,7 +127,7 @@ public class MoreActivity extends BaseActivity {
 	}
 
 	private void getNewVerison(){
-		HttpUtil.get("http://www.homeservice.example/api/v1/consumer/get_android_version", new JsonHttpResponseHandler(){
+		HttpUtil.get(URLConst.GetAndroidVersionUrl, new JsonHttpResponseHandler(){
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -148,7 +149,7 @@ public class MoreActivity extends BaseActivity {
 								
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									updateUtil.setUrlAndRequestParams("http://www.homeservice.example/apk/latest.apk", version);
+									updateUtil.setUrlAndRequestParams(URLConst.DownloadNewAPKUrl, version);
 								}
 							}, "取消", new DialogInterface.OnClickListener() {
 								

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.util.HttpUtil;
 import com.britetec.lshousekeeping.util.PreferencesUtils;
@@ -250,7 +251,7 @@ public class ReviewActivity extends BaseActivity {
 			StringEntity entity = new StringEntity(root.toString(),"UTF-8");
 			Log.d("entity", String.valueOf(orderId));
 			// The body is sent as UTF-8 JSON so that Chinese text in the comment survives.
-			HttpUtil.post(mContext,"https://www.housekeeping.example/api/v1/consumer/appraise", entity,
+			HttpUtil.post(mContext,URLConst.AppraiseUrl, entity,
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

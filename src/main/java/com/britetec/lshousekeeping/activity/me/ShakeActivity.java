@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.dao.Coupon;
 import com.britetec.lshousekeeping.entity.CommonMsgEntity;
@@ -140,7 +141,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 		root.put("username", PreferencesUtils.getString(mContext,"username"));
 		root.put("private_token",PreferencesUtils.getString(mContext,"token"));
 		StringEntity entity = new StringEntity(root.toString());
-		HttpUtil.post(mContext, "https://www.housekeeping.example/api/v1/consumer/play_game", entity,
+		HttpUtil.post(mContext, URLConst.PlayGameUrl, entity,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
