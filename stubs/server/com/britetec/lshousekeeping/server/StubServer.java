@@ -60,6 +60,8 @@ public class StubServer implements HttpHandler {
 	private final Map<Long, List<Integer>> uploads = new HashMap<Long, List<Integer>>();
 	private final Map<String, String> shakeDays = new HashMap<String, String>();
 	private final Set<String> invited = new HashSet<String>();
+	// 每个接口收到的请求数
+	private final Map<String, Integer> requests = new HashMap<String, Integer>();
 	private final SecureRandom random = new SecureRandom();
 	private String androidVersion;
 	private long nextOrderId = 2001;
@@ -125,6 +127,17 @@ public class StubServer implements HttpHandler {
 		return l == null ? new ArrayList<Integer>() : new ArrayList<Integer>(l);
 	}
 
+	/** 某帐号的资料 (change_info 存下 address、sex、birthday)，一份副本 */
+	public synchronized JSONObject account(String username) throws JSONException {
+		return new JSONObject(accounts.get(username).toString());
+	}
+
+	/** 该接口至今收到的请求数 */
+	public synchronized int requests(String name) {
+		Integer n = requests.get(name);
+		return n == null ? 0 : n;
+	}
+
 	/** null: get_android_version 答 7 */
 	public synchronized void setAndroidVersion(String version) {
 		androidVersion = version;
@@ -164,6 +177,8 @@ public class StubServer implements HttpHandler {
 			type = "text/plain; charset=utf-8";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		// 每次回复后关闭连接，客户端不会复用服务器已关掉的空闲连接
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
@@ -171,6 +186,7 @@ public class StubServer implements HttpHandler {
 	}
 
 	private synchronized JSONObject api(String name, byte[] raw, String contentType) throws JSONException {
+		requests.put(name, requests(name) + 1);
 		if (name.equals("upload_picture")) {
 			return uploadPicture(raw, contentType);
 		}

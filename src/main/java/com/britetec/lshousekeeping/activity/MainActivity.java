@@ -63,7 +63,6 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 	public static final String CITY_CHANGED = "lshousekeeping.city_changed";
 	
 	private String version;
-	private String phone;
 	private String cityCode;
 	
 	private boolean isShouldupdate;
@@ -156,8 +155,6 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 		bottomNavigationBar = (BottomNavigationBar) findViewById(R.id.bottom);
 		rightBtn.setImageDrawable(getResources().getDrawable(R.drawable.phone_call_bt));
 		
-		phone = PreferencesUtils.getCityPhone(mContext);
-		
 		progress = (ImageView) findViewById(R.id.city_change_progress);
 		animationDrawable = (AnimationDrawable) progress.getBackground();
 		
@@ -200,7 +197,7 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));  
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + PreferencesUtils.getCityPhone(mContext)));  
 				startActivity(intent);  
 			}
 		});

@@ -126,7 +126,8 @@ public class BaseChildRepairOrderActivity extends BaseActivity {
 		PreferencesUtils.putString(mContext, "tempAddress", address);
 		PreferencesUtils.putInt(mContext, "temp_hid", hid);
 		PreferencesUtils.putBoolean(mContext, "isUSECoupon", !"0".equals(couponId));
-		PreferencesUtils.putLong(mContext, "orderCouponId", Long.parseLong(couponId));
+		// 抵用券id是字符串(如 "C1001")，不能当数字存
+		PreferencesUtils.putString(mContext, "orderCouponId", couponId);
 		PreferencesUtils.putFloat(mContext, "couponMoney", couponMoney);
 
 		Intent intent = new Intent(mContext, VerPhone.class);

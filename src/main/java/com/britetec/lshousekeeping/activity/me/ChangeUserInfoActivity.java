@@ -153,7 +153,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
             jsonObject.put("sex", parseGender(genderItem.getValue()));
             jsonObject.put("birthday", birthdayItem.getValue());
 
-            StringEntity entity = new StringEntity(String.valueOf(jsonObject));
+            StringEntity entity = new StringEntity(String.valueOf(jsonObject), "UTF-8");
             HttpUtil.post(mContext, URLConst.ChangeInfoUrl, entity, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -205,7 +205,8 @@ public class MessageActivity extends BaseActivity {
 					} else {
 						Log.d("message", commonMsgEntity.getList().toString());
 					}
-					if (commonMsgEntity.getList() != null) {
+					// 服务器总是发来 messages，末页之后为空表
+					if (commonMsgEntity.getList() != null && !((List) commonMsgEntity.getList()).isEmpty()) {
 						if (page == 1) {
 							MessageActivity.this.page = 1;
 							unReadList.clear();
