@@ -205,8 +205,7 @@ public class MessageActivity extends BaseActivity {
 					} else {
 						Log.d("message", commonMsgEntity.getList().toString());
 					}
-					// 服务器总是发来 messages，末页之后为空表
-					if (commonMsgEntity.getList() != null && !((List) commonMsgEntity.getList()).isEmpty()) {
+					if (commonMsgEntity.getList() != null) {
 						if (page == 1) {
 							MessageActivity.this.page = 1;
 							unReadList.clear();
