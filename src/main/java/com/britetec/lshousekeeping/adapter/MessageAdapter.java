@@ -60,10 +60,10 @@ public class MessageAdapter extends BaseAdapter {
 		viewHolder.time.setText(message.getCreateTime());
 		if (Boolean.TRUE.equals(message.getRead())) {
 			viewHolder.readState.setText("已读");
-			viewHolder.readState.setTextColor(context.getResources().getColor(R.color.views_text_light));
+			viewHolder.readState.setTextColor(context.getResources().getColor(R.color.text_light));
 		} else {
 			viewHolder.readState.setText("未读");
-			viewHolder.readState.setTextColor(context.getResources().getColor(R.color.views_unread));
+			viewHolder.readState.setTextColor(context.getResources().getColor(R.color.unread));
 		}
 		return convertView;
 	}

@@ -61,11 +61,11 @@ public class TypeAdapter extends BaseAdapter {
 		TextView name = (TextView) convertView.findViewById(R.id.type_name);
 		name.setText(list.get(position).name);
 		if (position == selection) {
-			convertView.setBackgroundResource(R.color.views_type_selected_bg);
-			name.setTextColor(context.getResources().getColor(R.color.views_tab_checked));
+			convertView.setBackgroundResource(R.color.type_selected_bg);
+			name.setTextColor(context.getResources().getColor(R.color.tab_checked));
 		} else {
-			convertView.setBackgroundResource(R.color.views_type_normal_bg);
-			name.setTextColor(context.getResources().getColor(R.color.views_text_normal));
+			convertView.setBackgroundResource(R.color.type_normal_bg);
+			name.setTextColor(context.getResources().getColor(R.color.text_normal));
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -23,7 +23,7 @@ public class DIYDialog extends Dialog {
 	private Button rightButton;
 
 	public DIYDialog(Context context) {
-		super(context, R.style.views_Dialog);
+		super(context, R.style.Dialog);
 		setContentView(R.layout.dialog_diy);
 		titleText = (TextView) findViewById(R.id.diy_dialog_title);
 		datePicker = (DatePicker) findViewById(R.id.diy_dialog_datepicker);

@@ -61,16 +61,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 		moreItem = (LSLinearLayoutItem) view.findViewById(R.id.me_more_item);
 
 		ordersItem.setKeyText(R.string.my_orders_item);
-		fundItem.setKeyText(R.string.screens_my_fund_item);
-		messageItem.setKeyText(R.string.screens_my_message_item);
+		fundItem.setKeyText(R.string.my_fund_item);
+		messageItem.setKeyText(R.string.my_message_item);
 		shakeItem.setKeyText(R.string.my_shake_item);
 		moreItem.setKeyText(R.string.more_item);
 
-		ordersItem.setImage(R.drawable.screens_me_orders);
-		fundItem.setImage(R.drawable.screens_me_fund);
-		messageItem.setImage(R.drawable.screens_me_message);
-		shakeItem.setImage(R.drawable.screens_me_shake);
-		moreItem.setImage(R.drawable.screens_me_more);
+		ordersItem.setImage(R.drawable.me_orders);
+		fundItem.setImage(R.drawable.me_fund);
+		messageItem.setImage(R.drawable.me_message);
+		shakeItem.setImage(R.drawable.me_shake);
+		moreItem.setImage(R.drawable.me_more);
 
 		fundItem.deleteTopLine();
 		messageItem.deleteTopLine();
@@ -114,7 +114,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 			userNameTextView.setText(PreferencesUtils.getString(getActivity(), "username"));
 			getUnreadMessageCount();
 		} else {
-			userNameTextView.setText(R.string.screens_login_or_register);
+			userNameTextView.setText(R.string.login_or_register);
 			messageItem.hideBadge();
 		}
 	}

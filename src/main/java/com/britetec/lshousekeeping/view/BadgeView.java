@@ -27,7 +27,7 @@ public class BadgeView extends TextView {
 		setTextColor(Color.WHITE);
 		setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 		setGravity(Gravity.CENTER);
-		setBackgroundResource(R.drawable.views_badge_bg);
+		setBackgroundResource(R.drawable.badge_bg);
 		int padding = DensityUtil.dip2px(context, 4);
 		setPadding(padding, 0, padding, 0);
 		setMinWidth(DensityUtil.dip2px(context, 16));

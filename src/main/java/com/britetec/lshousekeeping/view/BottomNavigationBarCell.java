@@ -54,10 +54,10 @@ public class BottomNavigationBarCell extends LinearLayout {
 	 */
 	public void setChecked(int resId) {
 		imageView.setImageResource(resId);
-		textView.setTextColor(getResources().getColor(R.color.views_tab_checked));
+		textView.setTextColor(getResources().getColor(R.color.tab_checked));
 	}
 
 	public void setDefaultTextColor() {
-		textView.setTextColor(getResources().getColor(R.color.views_tab_default));
+		textView.setTextColor(getResources().getColor(R.color.tab_default));
 	}
 }

@@ -114,7 +114,7 @@ public class ImageCycleView extends FrameLayout {
 	private void setDots(int selected) {
 		for (int i = 0; i < mDotGroup.getChildCount(); i++) {
 			((ImageView) mDotGroup.getChildAt(i)).setImageResource(
-					i == selected ? R.drawable.views_dot_focused : R.drawable.views_dot_normal);
+					i == selected ? R.drawable.dot_focused : R.drawable.dot_normal);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class ImageCycleView extends FrameLayout {
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView imageView = new ImageView(mContext);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			imageView.setBackgroundResource(R.color.views_ad_placeholder);
+			imageView.setBackgroundResource(R.color.ad_placeholder);
 			imageView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

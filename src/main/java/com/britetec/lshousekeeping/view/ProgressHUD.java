@@ -12,7 +12,7 @@ import com.britetec.lshousekeeping.R;
 public class ProgressHUD extends Dialog {
 
 	public ProgressHUD(Context context) {
-		super(context, R.style.views_ProgressHUD);
+		super(context, R.style.ProgressHUD);
 		setContentView(R.layout.progress_hud);
 	}
 

@@ -39,7 +39,7 @@ public class ViewPagerIndicator extends LinearLayout {
 		setOrientation(HORIZONTAL);
 		setWillNotDraw(false);
 		mPaint = new Paint();
-		mPaint.setColor(getResources().getColor(R.color.views_tab_checked));
+		mPaint.setColor(getResources().getColor(R.color.tab_checked));
 		mLineHeight = DensityUtil.dip2px(context, 3);
 	}
 
@@ -91,7 +91,7 @@ public class ViewPagerIndicator extends LinearLayout {
 			View child = getChildAt(i);
 			if (child instanceof TextView) {
 				((TextView) child).setTextColor(getResources().getColor(
-						i == position ? R.color.views_tab_checked : R.color.views_tab_default));
+						i == position ? R.color.tab_checked : R.color.tab_default));
 			}
 		}
 	}

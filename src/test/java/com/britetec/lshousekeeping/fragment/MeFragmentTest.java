@@ -61,7 +61,7 @@ public class MeFragmentTest extends WithServer {
 		TextView name = (TextView) main.findViewById(R.id.me_username_textview);
 		View icon = main.findViewById(R.id.me_message_item).findViewById(R.id.item_key_imageview);
 		final TextView badge = (TextView) ((ViewGroup) icon.getParent()).getChildAt(1);
-		assertEquals(main.getString(R.string.screens_login_or_register), name.getText().toString());
+		assertEquals(main.getString(R.string.login_or_register), name.getText().toString());
 		assertEquals(View.GONE, badge.getVisibility());
 		main.findViewById(R.id.me_login_layout).performClick();
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,

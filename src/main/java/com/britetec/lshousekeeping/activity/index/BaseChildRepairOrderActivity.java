@@ -50,7 +50,7 @@ public class BaseChildRepairOrderActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_child_repair_order);
-		setTitle(R.string.screens_quick_appointment_title);
+		setTitle(R.string.quick_appointment_title);
 		hid = getIntent().getIntExtra("serveHid", 0);
 
 		nameEditText = (EditText) findViewById(R.id.repair_order_name);
@@ -141,9 +141,9 @@ public class BaseChildRepairOrderActivity extends BaseActivity {
 
 	private void updateCoupon() {
 		if ("0".equals(couponId)) {
-			couponTextView.setText(R.string.screens_coupon_none);
+			couponTextView.setText(R.string.coupon_none);
 		} else {
-			couponTextView.setText(getString(R.string.screens_coupon_value, couponMoney));
+			couponTextView.setText(getString(R.string.coupon_value, couponMoney));
 		}
 	}
 

@@ -41,7 +41,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		setTitle(R.string.screens_login_title);
+		setTitle(R.string.login_title);
 		setResult(Activity.RESULT_CANCELED);
 
 		phoneEditText = (EditText) findViewById(R.id.login_phone_edittext);

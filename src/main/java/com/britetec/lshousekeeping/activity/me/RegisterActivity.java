@@ -39,7 +39,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register);
-		setTitle(R.string.screens_register_title);
+		setTitle(R.string.register_title);
 		setResult(Activity.RESULT_CANCELED);
 
 		phoneEditText = (EditText) findViewById(R.id.register_phone_edittext);

@@ -158,7 +158,7 @@ public class AppointmentTest extends WithServer {
 		assertEquals(1, fund.getIntExtra("from_where", 0));
 		shadowOf(form).receiveResult(fund, Activity.RESULT_OK,
 				new Intent().putExtra("coupon_id", "C1001").putExtra("value", 10f));
-		assertEquals(form.getString(R.string.screens_coupon_value, 10f), coupon.getText().toString());
+		assertEquals(form.getString(R.string.coupon_value, 10f), coupon.getText().toString());
 
 		openVerPhone(form, "13712340003");
 		assertTrue(PreferencesUtils.getBoolean(form, "isUSECoupon", false));
