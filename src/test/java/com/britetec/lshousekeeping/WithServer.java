@@ -2,11 +2,21 @@ package com.britetec.lshousekeeping;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.britetec.lshousekeeping.dao.DBHelper;
+import com.britetec.lshousekeeping.entity.AccountEntity;
+import com.britetec.lshousekeeping.entity.CommonMsgEntity;
+import com.britetec.lshousekeeping.net.AccountHelper;
 import com.britetec.lshousekeeping.server.StubServer;
+import com.britetec.lshousekeeping.util.PreferencesUtils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the tests that reach the server: starts the server of stubs/ once and points
@@ -25,6 +35,47 @@ public abstract class WithServer {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Logs in (password) or registers (null: with the code the server sent) and keeps the login as LoginActivity does. */
+	public static void logIn(String phone, String password) throws Exception {
+		final Object[] reply = new Object[1];
+		AccountHelper.OnRequestSuccessListener listener = new AccountHelper.OnRequestSuccessListener() {
+			@Override
+			public void onSuccess(CommonMsgEntity entity) {
+				reply[0] = entity;
+			}
+
+			@Override
+			public void onSuccess(JSONObject response) {
+				reply[0] = response;
+			}
+
+			@Override
+			public void onFailed() {
+			}
+		};
+		Context context = RuntimeEnvironment.getApplication();
+		if (password == null) {
+			AccountHelper.sendVerify(context, phone, listener);
+			waitFor(() -> reply[0] != null);
+			reply[0] = null;
+			password = "abc123";
+			AccountHelper.tryRegister(context, phone, password, SERVER.lastCode(phone), listener);
+		} else {
+			AccountHelper.tryLogin(context, phone, password, listener);
+		}
+		waitFor(() -> reply[0] != null);
+		AccountEntity account = (AccountEntity) ((CommonMsgEntity) reply[0]).getObj();
+		PreferencesUtils.putString(context, "username", account.getPhoneNum());
+		PreferencesUtils.putString(context, "token", account.getToken());
+		PreferencesUtils.putString(context, "password", password);
+		PreferencesUtils.putString(context, "invite_code", account.getInviteCode());
+		PreferencesUtils.putBoolean(context, "islogin", true);
+		// DBHelper 是静态的：本测试的数据库重新打开
+		Field instance = DBHelper.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Runs the main looper until the replies the app waits for are in. */

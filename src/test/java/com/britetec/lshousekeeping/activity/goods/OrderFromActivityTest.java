@@ -16,11 +16,9 @@ import com.britetec.lshousekeeping.WithServer;
 import com.britetec.lshousekeeping.activity.me.AllOrdersActivity;
 import com.britetec.lshousekeeping.activity.me.FundActivity;
 import com.britetec.lshousekeeping.activity.me.LoginActivity;
-import com.britetec.lshousekeeping.entity.AccountEntity;
 import com.britetec.lshousekeeping.entity.CommonMsgEntity;
 import com.britetec.lshousekeeping.entity.GoodEntity;
 import com.britetec.lshousekeeping.entity.LSOrderEntity;
-import com.britetec.lshousekeeping.net.AccountHelper;
 import com.britetec.lshousekeeping.net.LSOrderHelper;
 import com.britetec.lshousekeeping.util.PreferencesUtils;
 import com.britetec.lshousekeeping.wxapi.WXPayEntryActivity;
@@ -50,32 +48,6 @@ public class OrderFromActivityTest extends WithServer {
 		return entity;
 	}
 
-	/** A new account (no other test's orders change), its login kept as LoginActivity keeps it. */
-	private void logIn(String phone) throws Exception {
-		AccountHelper.OnRequestSuccessListener listener = new AccountHelper.OnRequestSuccessListener() {
-			@Override
-			public void onSuccess(CommonMsgEntity entity) {
-				reply[0] = entity;
-			}
-
-			@Override
-			public void onSuccess(JSONObject response) {
-				reply[0] = new CommonMsgEntity();
-			}
-
-			@Override
-			public void onFailed() {
-			}
-		};
-		AccountHelper.sendVerify(context, phone, listener);
-		awaitReply();
-		AccountHelper.tryRegister(context, phone, "abc123", SERVER.lastCode(phone), listener);
-		AccountEntity account = (AccountEntity) awaitReply().getObj();
-		PreferencesUtils.putString(context, "username", account.getPhoneNum());
-		PreferencesUtils.putString(context, "token", account.getToken());
-		PreferencesUtils.putBoolean(context, "islogin", true);
-	}
-
 	private static OrderFromActivity order(int sid, double price, double repair) {
 		GoodEntity good = new GoodEntity();
 		good.sid = sid;
@@ -100,7 +72,7 @@ public class OrderFromActivityTest extends WithServer {
 	/** Job 13: goods detail > order, address, cash on delivery by the happy delivery; the order is placed and my orders lists it. */
 	@Test
 	public void cashOnDeliveryOrderIsPlacedAndListedInMyOrders() throws Exception {
-		logIn("13700013001");
+		logIn("13700013001", null);
 		final GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
 				new Intent().putExtra("id", 302)).setup().get();
 		waitFor(() -> "节能灯泡".equals(text(detail, R.id.title)));
@@ -182,7 +154,7 @@ public class OrderFromActivityTest extends WithServer {
 	/** Online: the channel choice, the payment stand-in (unpaid) and the status query, which reports it unpaid. */
 	@Test
 	public void onlineOrderEndsUnpaidAfterTheStatusQuery() throws Exception {
-		logIn("13700013002");
+		logIn("13700013002", null);
 		final OrderFromActivity activity = order(301, 89, 20);
 		activity.findViewById(R.id.affirm).performClick();
 		assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());

@@ -28,7 +28,7 @@ public class AllOrdersActivityTest extends WithServer {
 
 	@Test
 	public void ordersPageUpToTheTotalAndUnconfirmedOrCancelledOnesAreNotReviewed() throws Exception {
-		MeScreens.login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		Intent intent = MeScreens.openFromMe(R.id.me_orders_item);
 		AllOrdersActivity activity = Robolectric.buildActivity(AllOrdersActivity.class, intent).setup().get();
 		final PullToRefreshListView goods = (PullToRefreshListView) activity.findViewById(R.id.orders_include_goods_listview);

@@ -37,7 +37,7 @@ public class FundActivityTest extends WithServer {
 
 	@Test
 	public void couponsAreListedAndKeptForTheNextOpen() throws Exception {
-		MeScreens.login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		Intent intent = MeScreens.openFromMe(R.id.me_fund_item);
 		FundActivity fund = Robolectric.buildActivity(FundActivity.class, intent).setup().get();
 		final PullToRefreshListView coupons = list(fund);
@@ -56,7 +56,7 @@ public class FundActivityTest extends WithServer {
 
 	@Test
 	public void newAccountRedeemsAnInviteCodeAndSharesItsOwn() throws Exception {
-		MeScreens.login("13600000181", null);
+		logIn("13600000181", null);
 		final FundActivity fund = Robolectric.buildActivity(FundActivity.class).setup().get();
 		final View invite = fund.findViewById(R.id.invite_friends_layout);
 		waitFor(() -> invite.getVisibility() == View.VISIBLE);
@@ -80,7 +80,7 @@ public class FundActivityTest extends WithServer {
 
 	@Test
 	public void asAPickerItReturnsTheChosenCoupon() throws Exception {
-		MeScreens.login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		// 快速预约这样打开它
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FundActivity.class)
 				.putExtra("from_where", 1).putExtra("coupon_id", "0");

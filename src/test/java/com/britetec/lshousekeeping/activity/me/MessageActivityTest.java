@@ -60,7 +60,7 @@ public class MessageActivityTest extends WithServer {
 
 	@Test
 	public void messagesPageAndUnreadOnesAreMarkedReadOnTheServer() throws Exception {
-		MeScreens.login("13600000019", "190190");
+		logIn("13600000019", "190190");
 		Intent intent = MeScreens.openFromMe(R.id.me_message_item);
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
 		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.my_message_listview);

@@ -34,7 +34,7 @@ public class ReviewActivityTest extends WithServer {
 
 	@Test
 	public void sixChecksMakeTheStarsAndTheReviewStaysReadOnly() throws Exception {
-		MeScreens.login("13800000000", "123456");
+		logIn("13800000000", "123456");
 		AllOrdersActivity orders = Robolectric.buildActivity(AllOrdersActivity.class, MeScreens.openFromMe(R.id.me_orders_item)).setup().get();
 		final PullToRefreshListView goods = (PullToRefreshListView) orders.findViewById(R.id.orders_include_goods_listview);
 		waitFor(() -> MeScreens.adapter(goods).getCount() == 10);

@@ -64,7 +64,7 @@ public class ShakeActivityTest extends WithServer {
 
 	@Test
 	public void aShakeWinsACouponOncePerRoundUntilNoneIsLeft() throws Exception {
-		MeScreens.login("13600000200", null);
+		logIn("13600000200", null);
 		ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class, MeScreens.openFromMe(R.id.me_shake_item)).setup().get();
 		assertTrue(shake(activity).matches("恭喜您获得了\\d+\\.\\d元的维修基金！"));
 		assertEquals("本期机会已经用完，祝您使用愉快！", shake(activity));
@@ -72,7 +72,7 @@ public class ShakeActivityTest extends WithServer {
 		// 其他新账号摇走余下的维修基金
 		String said = null;
 		for (int i = 1; i <= 6 && !NONE_LEFT.equals(said); i++) {
-			MeScreens.login("1360000020" + i, null);
+			logIn("1360000020" + i, null);
 			said = shake(Robolectric.buildActivity(ShakeActivity.class).setup().get());
 		}
 		assertEquals(NONE_LEFT, said);
