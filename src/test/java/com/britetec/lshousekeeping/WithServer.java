@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.britetec.lshousekeeping.activity.me.LoginActivity;
 import com.britetec.lshousekeeping.dao.DBHelper;
 import com.britetec.lshousekeeping.entity.AccountEntity;
 import com.britetec.lshousekeeping.entity.CommonMsgEntity;
 import com.britetec.lshousekeeping.net.AccountHelper;
 import com.britetec.lshousekeeping.server.StubServer;
-import com.britetec.lshousekeeping.util.PreferencesUtils;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -66,12 +66,7 @@ public abstract class WithServer {
 			AccountHelper.tryLogin(context, phone, password, listener);
 		}
 		waitFor(() -> reply[0] != null);
-		AccountEntity account = (AccountEntity) ((CommonMsgEntity) reply[0]).getObj();
-		PreferencesUtils.putString(context, "username", account.getPhoneNum());
-		PreferencesUtils.putString(context, "token", account.getToken());
-		PreferencesUtils.putString(context, "password", password);
-		PreferencesUtils.putString(context, "invite_code", account.getInviteCode());
-		PreferencesUtils.putBoolean(context, "islogin", true);
+		LoginActivity.keepLogin(context, (AccountEntity) ((CommonMsgEntity) reply[0]).getObj(), password);
 		// DBHelper 是静态的：本测试的数据库重新打开
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);

@@ -1,6 +1,7 @@
 package com.britetec.lshousekeeping.activity.me;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -95,12 +96,7 @@ public class LoginActivity extends BaseActivity {
 						progressHUD.dismiss();
 						if (entity.isOk()) {
 							showToast("登录成功");
-							AccountEntity accEntity = (AccountEntity) entity.getObj();
-							PreferencesUtils.putString(mContext, "username", accEntity.getPhoneNum());
-							PreferencesUtils.putString(mContext, "token", accEntity.getToken());
-							PreferencesUtils.putString(mContext, "password", password);
-							PreferencesUtils.putString(mContext, "invite_code", accEntity.getInviteCode());
-							PreferencesUtils.putBoolean(mContext, "islogin", true);
+							keepLogin(mContext, (AccountEntity) entity.getObj(), password);
 							setResult(Activity.RESULT_OK);
 							finish();
 						} else {
@@ -119,6 +115,17 @@ public class LoginActivity extends BaseActivity {
 						showToast("网络异常，登录失败！");
 					}
 				});
+	}
+
+	/**
+	 * 保存登录信息，与ForgetPasswordActivity重置密码后保存的相同
+	 */
+	public static void keepLogin(Context context, AccountEntity accEntity, String password) {
+		PreferencesUtils.putString(context, "username", accEntity.getPhoneNum());
+		PreferencesUtils.putString(context, "token", accEntity.getToken());
+		PreferencesUtils.putString(context, "password", password);
+		PreferencesUtils.putString(context, "invite_code", accEntity.getInviteCode());
+		PreferencesUtils.putBoolean(context, "islogin", true);
 	}
 
 	@Override

@@ -13,7 +13,6 @@ import com.britetec.lshousekeeping.base.BaseActivity;
 import com.britetec.lshousekeeping.entity.AccountEntity;
 import com.britetec.lshousekeeping.entity.CommonMsgEntity;
 import com.britetec.lshousekeeping.net.AccountHelper;
-import com.britetec.lshousekeeping.util.PreferencesUtils;
 import com.britetec.lshousekeeping.view.ProgressHUD;
 
 import java.io.UnsupportedEncodingException;
@@ -128,12 +127,7 @@ public class RegisterActivity extends BaseActivity {
 						progressHUD.dismiss();
 						if (entity.isOk()) {
 							showToast("注册成功");
-							AccountEntity accEntity = (AccountEntity) entity.getObj();
-							PreferencesUtils.putString(mContext, "username", accEntity.getPhoneNum());
-							PreferencesUtils.putString(mContext, "token", accEntity.getToken());
-							PreferencesUtils.putString(mContext, "password", password);
-							PreferencesUtils.putString(mContext, "invite_code", accEntity.getInviteCode());
-							PreferencesUtils.putBoolean(mContext, "islogin", true);
+							LoginActivity.keepLogin(mContext, (AccountEntity) entity.getObj(), password);
 							setResult(Activity.RESULT_OK);
 							finish();
 						} else {
