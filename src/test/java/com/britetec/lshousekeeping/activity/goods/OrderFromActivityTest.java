@@ -21,7 +21,7 @@ import com.britetec.lshousekeeping.entity.GoodEntity;
 import com.britetec.lshousekeeping.entity.LSOrderEntity;
 import com.britetec.lshousekeeping.net.LSOrderHelper;
 import com.britetec.lshousekeeping.util.PreferencesUtils;
-import com.britetec.lshousekeeping.wxapi.WXPayEntryActivity;
+import com.pingplusplus.android.PaymentActivity;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -174,7 +174,7 @@ public class OrderFromActivityTest extends WithServer {
 		waitFor(() -> (pay[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		JSONObject charge = new JSONObject(pay[0].getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
 		assertEquals("wx", charge.getString("channel"));
-		WXPayEntryActivity stand = Robolectric.buildActivity(WXPayEntryActivity.class, pay[0]).setup().get();
+		PaymentActivity stand = Robolectric.buildActivity(PaymentActivity.class, pay[0]).setup().get();
 		shadowOf(activity).receiveResult(pay[0], shadowOf(stand).getResultCode(), shadowOf(stand).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,16 +1,17 @@
-package com.britetec.lshousekeeping.wxapi;
+package com.pingplusplus.android;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Stand-in for the payment component started as <package>.wxapi.WXPayEntryActivity with the
- * charge in extra "com.pingplusplus.android.PaymentActivity.CHARGE": no payment can be made
+ * Stand-in for the payment component's PaymentActivity, which the app starts through the manifest's
+ * alias <package>.wxapi.WXPayEntryActivity with the charge in extra
+ * "com.pingplusplus.android.PaymentActivity.CHARGE": no payment can be made
  * here, so it answers at once that the charge was not paid (pay_result "fail"). It never
  * marks anything paid; the charge stays unpaid on the server.
  */
-public class WXPayEntryActivity extends Activity {
+public class PaymentActivity extends Activity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
