@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -65,15 +66,17 @@ public class ShakeActivityTest extends WithServer {
 	@Test
 	public void aShakeWinsACouponOncePerRoundUntilNoneIsLeft() throws Exception {
 		logIn("13600000200", null);
-		ShakeActivity activity = Robolectric.buildActivity(ShakeActivity.class, MeScreens.openFromMe(R.id.me_shake_item)).setup().get();
-		assertTrue(shake(activity).matches("恭喜您获得了\\d+\\.\\d元的维修基金！"));
-		assertEquals("本期机会已经用完，祝您使用愉快！", shake(activity));
+		ActivityController<ShakeActivity> screen = Robolectric.buildActivity(ShakeActivity.class, MeScreens.openFromMe(R.id.me_shake_item)).setup();
+		assertTrue(shake(screen.get()).matches("恭喜您获得了\\d+\\.\\d元的维修基金！"));
+		assertEquals("本期机会已经用完，祝您使用愉快！", shake(screen.get()));
 
-		// 其他新账号摇走余下的维修基金
+		// 其他新账号摇走余下的维修基金；离开的摇一摇页不再监听
 		String said = null;
 		for (int i = 1; i <= 6 && !NONE_LEFT.equals(said); i++) {
+			screen.pause();
 			logIn("1360000020" + i, null);
-			said = shake(Robolectric.buildActivity(ShakeActivity.class).setup().get());
+			screen = Robolectric.buildActivity(ShakeActivity.class).setup();
+			said = shake(screen.get());
 		}
 		assertEquals(NONE_LEFT, said);
 	}
