@@ -35,9 +35,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The stand-in for the app's server (the real one cannot be had): the API of /work/shared/SERVER.md
- * under /api/v1/consumer/, /apk/latest.apk and the pictures the seed names, from its own state and
- * the seed data file. Every reply is {"status": N, "body": {...}}; status 1 is success. Handlers
+ * The stand-in for the app's server (the real one cannot be had): the consumer API that the app's
+ * helpers call under /api/v1/consumer/ (cities, ads, home items and goods per city, sign-up and login,
+ * appointments, orders and payment, reviews, coupons, messages, the app version), /apk/latest.apk
+ * and the pictures the seed names, from its own state and the seed data file. Every reply is {"status": N, "body": {...}}; status 1 is success. Handlers
  * return the body; a failure body carries its status, which handle() moves out.
  * Other statuses: 3 wrong user or password, 4 wrong code, 6 already done, 7 not found or nothing
  * left, 8 coupon not usable, 9 used up or cancelled, 13 bad token.
@@ -247,7 +248,7 @@ public class StubServer implements HttpHandler {
 		} else if (name.equals("get_advertisment")) {
 			return advertisments(q.optString("city_number"));
 		} else if (name.equals("get_homeitem")) {
-			return ok("ok").put("parent_item_list", seed.getJSONArray("items"));
+			return ok("ok").put("parent_item_list", ofCity("items", q.optString("city_number")));
 		} else if (name.equals("get_homeitem_detail")) {
 			JSONArray l = seed.getJSONObject("details").optJSONArray(q.optString("pid"));
 			return ok("ok").put("home_items", l == null ? new JSONArray() : l);
@@ -261,7 +262,7 @@ public class StubServer implements HttpHandler {
 			}
 			return ok("ok").put("recommand_list", l);
 		} else if (name.equals("get_goods_item")) {
-			return ok("ok").put("goods_item", seed.getJSONArray("categories"));
+			return ok("ok").put("goods_item", ofCity("categories", q.optString("city_number")));
 		} else if (name.equals("get_goods_sec_item")) {
 			JSONArray groups = seed.getJSONObject("groups").optJSONArray(q.optString("pid"));
 			JSONArray l = new JSONArray();
@@ -399,6 +400,18 @@ public class StubServer implements HttpHandler {
 			c.put(k, city.getString(k));
 		}
 		return ok(match ? "ok" : "该城市暂未开通").put("match", match).put("city", c);
+	}
+
+	/** The seed's entries under this key whose area is the city. */
+	private JSONArray ofCity(String key, String city) throws JSONException {
+		JSONArray all = seed.getJSONArray(key);
+		JSONArray l = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("area").equals(city)) {
+				l.put(all.getJSONObject(i));
+			}
+		}
+		return l;
 	}
 
 	private JSONObject advertisments(String city) throws JSONException {

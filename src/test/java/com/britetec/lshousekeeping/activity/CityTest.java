@@ -57,13 +57,25 @@ public class CityTest extends WithServer {
 		shadowOf(lm).simulateLocation(fix);
 	}
 
+	/** The first tile of the home grid and the first category of the goods tab. */
+	private static String firstTile(Activity activity) {
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.gridview_order_item_textview)).getText().toString();
+	}
+
+	private static String firstCategory(Activity activity) {
+		ListView types = (ListView) activity.findViewById(R.id.type_list);
+		return types.getCount() == 0 ? null
+				: ((TextView) types.getAdapter().getView(0, null, types).findViewById(R.id.type_name)).getText().toString();
+	}
+
 	private static void dialed(Activity activity, String number) {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + number, dial.getData().toString());
 	}
 
-	/** Jobs 2, 4, 5: a fix in Shanghai offers the city; 确定 saves it, reloads both tabs, then offers the update; the call button dials Shanghai. */
+	/** Jobs 2, 4, 5: a fix in Shanghai offers the city; 确定 saves it, reloads both tabs with Shanghai's own, then offers the update; the call button dials Shanghai. */
 	@Test
 	public void locationFixOffersTheCityAndTheSwitchReloadsTheTabs() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -75,6 +87,7 @@ public class CityTest extends WithServer {
 		final GoodsFragment goods = (GoodsFragment) activity.getSupportFragmentManager().findFragmentByTag("goods");
 		waitFor(() -> PreferencesUtils.getInt(activity, "top_num", 0) == 4
 				&& "110100".equals(ReflectionHelpers.getField(goods, "currentCityNum")));
+		waitFor(() -> "家庭保洁".equals(firstTile(activity)) && "灯具".equals(firstCategory(activity)));
 
 		simulateFix(lm, "310115");
 		waitFor(() -> dialog("切换城市") != null);
@@ -89,6 +102,7 @@ public class CityTest extends WithServer {
 		// 上海有 2 条顶部广告，北京 4 条
 		waitFor(() -> PreferencesUtils.getInt(activity, "top_num", 0) == 2);
 		waitFor(() -> "310100".equals(ReflectionHelpers.getField(goods, "currentCityNum")));
+		waitFor(() -> "地板打蜡".equals(firstTile(activity)) && "厨具".equals(firstCategory(activity)));
 		waitFor(() -> dialog("发现新版本") != null);
 
 		dialog("发现新版本").findViewById(R.id.dialog_btn_left).performClick();
@@ -116,10 +130,15 @@ public class CityTest extends WithServer {
 		assertTrue(((TextView) dialog("切换城市").findViewById(R.id.dialog_message)).getText().toString().contains("广州"));
 	}
 
-	/** Job 3 (and 5 from the service page): the list refuses a confirm with no city; a chosen one comes back and is saved. */
+	/** Job 3 (and 5 from the service page): the list refuses a confirm with no city; a chosen one comes back, is saved and brings its own tiles. */
 	@Test
 	public void chosenCityComesBackAndIsSaved() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferencesUtils.putCityString(app, "310100");
+		PreferencesUtils.putCityNameString(app, "上海");
+		PreferencesUtils.putCityPhoneString(app, "021-58000000");
 		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> "地板打蜡".equals(firstTile(activity)));
 		activity.findViewById(R.id.choose_more_city_indicator).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		final ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, started).setup().get();
@@ -130,25 +149,25 @@ public class CityTest extends WithServer {
 		assertEquals("请选择一个城市！", ShadowToast.getTextOfLatestToast());
 		assertFalse(choose.isFinishing());
 
-		list.performItemClick(list.getChildAt(2), 2, 2);
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		choose.findViewById(R.id.title_right_textview).performClick();
 		assertTrue(choose.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
 		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
-		assertEquals("440100", PreferencesUtils.getCityString(activity));
-		assertEquals("广州", PreferencesUtils.getCityNameString(activity));
-		assertEquals("020-38000000", PreferencesUtils.getCityPhone(activity));
-		assertEquals("广州", ((TextView) activity.findViewById(R.id.current_city_textview)).getText().toString());
+		assertEquals("110100", PreferencesUtils.getCityString(activity));
+		assertEquals("北京", PreferencesUtils.getCityNameString(activity));
+		assertEquals("010-65000000", PreferencesUtils.getCityPhone(activity));
+		assertEquals("北京", ((TextView) activity.findViewById(R.id.current_city_textview)).getText().toString());
 
 		// 服务详情页的"电话预约"拨本城市的电话
 		final GridView grid = (GridView) activity.findViewById(R.id.gridview);
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 6 && "家庭保洁".equals(firstTile(activity)));
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(GrandChildIndexActivity.class.getName(), detail.getComponent().getClassName());
 		GrandChildIndexActivity service = Robolectric.buildActivity(GrandChildIndexActivity.class, detail).setup().get();
 		service.findViewById(R.id.through_phone).performClick();
-		dialed(service, "020-38000000");
+		dialed(service, "010-65000000");
 	}
 }
