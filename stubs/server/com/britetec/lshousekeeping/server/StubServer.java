@@ -415,15 +415,13 @@ public class StubServer implements HttpHandler {
 	}
 
 	private JSONObject advertisments(String city) throws JSONException {
-		JSONArray ads = seed.getJSONArray("ads");
+		JSONArray ads = ofCity("ads", city);
 		JSONArray l = new JSONArray();
 		for (int i = 0; i < ads.length(); i++) {
 			JSONObject f = new JSONObject(ads.getJSONObject(i).toString());
-			if (f.getString("area").equals(city)) {
-				int pk = (Integer) f.remove("pk");
-				f.put("is_new", false).put("create_time", "2015-06-01 12:00:00");
-				l.put(new JSONObject().put("pk", pk).put("model", "homepage.advertisment").put("fields", f));
-			}
+			int pk = (Integer) f.remove("pk");
+			f.put("is_new", false).put("create_time", "2015-06-01 12:00:00");
+			l.put(new JSONObject().put("pk", pk).put("model", "homepage.advertisment").put("fields", f));
 		}
 		return ok("ok").put("advertisment_list", l);
 	}
