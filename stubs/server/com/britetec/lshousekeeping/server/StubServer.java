@@ -65,6 +65,9 @@ public class StubServer implements HttpHandler {
 	private final Map<String, Integer> requests = new HashMap<String, Integer>();
 	private final SecureRandom random = new SecureRandom();
 	private String androidVersion;
+	// failNext: 下一次请求失败的接口，及失败回复是否为 JSON
+	private String failing;
+	private boolean failingJson;
 	private long nextOrderId = 2001;
 	private HttpServer server;
 	private ExecutorService executor;
@@ -144,6 +147,20 @@ public class StubServer implements HttpHandler {
 		androidVersion = version;
 	}
 
+	/** The next request to this API fails with status 500, its body a JSON reply or plain text */
+	public synchronized void failNext(String name, boolean jsonBody) {
+		failing = name;
+		failingJson = jsonBody;
+	}
+
+	private synchronized String failure(String path) throws JSONException {
+		if (failing == null || !path.equals(API + failing)) {
+			return null;
+		}
+		failing = null;
+		return failingJson ? new JSONObject().put("status", 500).put("body", reply(500, "server error")).toString() : "server error";
+	}
+
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -152,7 +169,12 @@ public class StubServer implements HttpHandler {
 		String type;
 		int code = 200;
 		try {
-			if (path.startsWith("/pic/") && seedText.contains("\"" + path + "\"")) {
+			String failure = failure(path);
+			if (failure != null) {
+				code = 500;
+				out = failure.getBytes(StandardCharsets.UTF_8);
+				type = (failure.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8";
+			} else if (path.startsWith("/pic/") && seedText.contains("\"" + path + "\"")) {
 				out = picture(path);
 				type = "image/png";
 			} else if (path.equals("/apk/latest.apk")) {
