@@ -66,7 +66,7 @@ public abstract class WithServer {
 			AccountHelper.tryLogin(context, phone, password, listener);
 		}
 		waitFor(() -> reply[0] != null);
-		LoginActivity.keepLogin(context, (AccountEntity) ((CommonMsgEntity) reply[0]).getObj(), password);
+		LoginActivity.keepLogin(context, (AccountEntity) ((CommonMsgEntity) reply[0]).getObj());
 		// DBHelper 是静态的：本测试的数据库重新打开
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);

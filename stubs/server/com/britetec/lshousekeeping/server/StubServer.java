@@ -147,7 +147,7 @@ public class StubServer implements HttpHandler {
 		androidVersion = version;
 	}
 
-	/** The next request to this API fails with status 500, its body a JSON reply or plain text */
+	/** The next request to this API fails with status 503, its body a JSON reply or plain text */
 	public synchronized void failNext(String name, boolean jsonBody) {
 		failing = name;
 		failingJson = jsonBody;
@@ -158,7 +158,7 @@ public class StubServer implements HttpHandler {
 			return null;
 		}
 		failing = null;
-		return failingJson ? new JSONObject().put("status", 500).put("body", reply(500, "server error")).toString() : "server error";
+		return failingJson ? new JSONObject().put("status", 503).put("body", reply(503, "server error")).toString() : "server error";
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class StubServer implements HttpHandler {
 		try {
 			String failure = failure(path);
 			if (failure != null) {
-				code = 500;
+				code = 503;
 				out = failure.getBytes(StandardCharsets.UTF_8);
 				type = (failure.startsWith("{") ? "application/json" : "text/plain") + "; charset=utf-8";
 			} else if (path.startsWith("/pic/") && seedText.contains("\"" + path + "\"")) {

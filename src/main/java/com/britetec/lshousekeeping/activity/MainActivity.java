@@ -211,7 +211,10 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 			}
 		});
 		
-		switchFragment();
+		// 还原时保持上次显示的页面
+		if (savedInstanceState == null) {
+			switchFragment();
+		}
 		
 		AlbumManage.activityList.add(this);
 	}
@@ -270,13 +273,17 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 	}
 	
 	private boolean compareVersion(String version) throws NumberFormatException, PackageManager.NameNotFoundException{
-		int newVersion = Integer.parseInt(version.replace(".", ""));
-		int current = Integer.parseInt(getCurrentVersion().replace(".", ""));
-		if(newVersion > current){
-			return true;
-		}else{
-			return false;
+		// 逐段比较：2.0 比 1.10 新
+		String[] newVersion = version.split("\\.");
+		String[] current = getCurrentVersion().split("\\.");
+		for (int i = 0; i < Math.max(newVersion.length, current.length); i++) {
+			int n = i < newVersion.length ? Integer.parseInt(newVersion[i]) : 0;
+			int c = i < current.length ? Integer.parseInt(current[i]) : 0;
+			if (n != c) {
+				return n > c;
+			}
 		}
+		return false;
 	}
 	
 	protected void onSaveInstanceState(Bundle outState) {

@@ -47,7 +47,13 @@ public class AccountHelper {
                     onRequestSuccessListener.onSuccess(accountParser.buildFromLogin(context, response));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestSuccessListener.onFailed();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
             }
 
             @Override
@@ -77,6 +83,11 @@ public class AccountHelper {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                 onRequestSuccessListener.onFailed();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onRequestSuccessListener.onFailed();
+            }
         });
     }
 
@@ -98,7 +109,13 @@ public class AccountHelper {
                     onRequestSuccessListener.onSuccess(accountParser.buildFromRegister(context, response));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestSuccessListener.onFailed();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
             }
 
             @Override
@@ -126,6 +143,11 @@ public class AccountHelper {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onRequestSuccessListener.onFailed();
             }
@@ -148,6 +170,11 @@ public class AccountHelper {
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
+            }
+
+            @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 onRequestSuccessListener.onFailed();
             }
@@ -167,6 +194,11 @@ public class AccountHelper {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.d("asdasdasdasdasdasd", response.toString());
                 onRequestSuccessListener.onSuccess(response);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
             }
 
             @Override
@@ -194,7 +226,13 @@ public class AccountHelper {
                     onRequestSuccessListener.onSuccess(accountParser.buildFromLogin(context, response));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRequestSuccessListener.onFailed();
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onRequestSuccessListener.onFailed();
             }
 
             @Override

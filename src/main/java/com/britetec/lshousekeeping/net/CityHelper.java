@@ -36,11 +36,17 @@ public class CityHelper {
 					onGetCityListener.onSuccess(cityParser.build(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onGetCityListener.onFailed();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onGetCityListener.onFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				onGetCityListener.onFailed();
 			}
 		});
@@ -58,11 +64,17 @@ public class CityHelper {
 					onGetCityListener.onSuccess(cityParser.buildFromList(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onGetCityListener.onFailed();
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onGetCityListener.onFailed();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				onGetCityListener.onFailed();
 			}
 		});

@@ -44,6 +44,7 @@ public class CouponHelper {
 					onRequestSuccessListener.onSuccess(couponParser.build(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestSuccessListener.onFailed(statusCode);
 				}
 			}
 
@@ -75,7 +76,13 @@ public class CouponHelper {
 					onRequestSuccessListener.onSuccess(couponParser.buildFromInvite(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onRequestSuccessListener.onFailed(statusCode);
 				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onRequestSuccessListener.onFailed(statusCode);
 			}
 
 			@Override

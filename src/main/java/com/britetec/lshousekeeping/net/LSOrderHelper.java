@@ -38,16 +38,13 @@ public class LSOrderHelper {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
                                 String responseString, Throwable throwable) {
-                            super.onFailure(statusCode, headers, responseString, throwable);
+                            onOrdersGetListener.onFailed();
                         }
 
                         @Override
                         public void onFailure(int status, Header[] headers,
                                               Throwable throwable,
                                               JSONObject errorResponse) {
-                            // Only the failure variant with a JSON error body reaches the
-                            // listener; a plain-text failure goes to the other overload and is not
-                            // reported.
                             onOrdersGetListener.onFailed();;
 
                         }
@@ -58,11 +55,10 @@ public class LSOrderHelper {
 
                             LSOrderParser orderParser = new LSOrderParser();
                             try {
-                                // If the parser throws, the exception is printed and neither
-                                // listener method is called.
                                 onOrdersGetListener.OnSuccess(orderParser.build(response));
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onOrdersGetListener.onFailed();
 
                             }
 

@@ -43,7 +43,12 @@ public class MessageHelper {
 					public void onFailure(int status, Header[] headers,
 							Throwable throwable,
 							JSONObject errorResponse) {
-						// Only a failure that carries a JSON error body triggers onFailed.
+						onRequestListener.onFailed();
+					}
+
+					@Override
+					public void onFailure(int status, Header[] headers,
+							String responseString, Throwable throwable) {
 						onRequestListener.onFailed();
 					}
 
@@ -52,11 +57,10 @@ public class MessageHelper {
 							JSONObject response) {												
 						MessageParser messageParser = new MessageParser();						
 						try {
-							// A parse error is printed only, so the listener gets no callback at
-							// all in that case.
 							onRequestListener.onSuccess(messageParser.build(response));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onRequestListener.onFailed();
 						}						
 					}
 				});

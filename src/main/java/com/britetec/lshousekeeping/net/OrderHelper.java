@@ -43,6 +43,12 @@ public class OrderHelper {
 					}
 
 					@Override
+					public void onFailure(int status, Header[] headers,
+							String responseString, Throwable throwable) {
+						onRequestListener.onFailed();
+					}
+
+					@Override
 					public void onSuccess(int status, Header[] headers,
 							JSONObject response) {						
 						// The response body is ignored; callers learn nothing of the orders

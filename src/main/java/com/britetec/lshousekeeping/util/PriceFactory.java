@@ -7,11 +7,13 @@ import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StrikethroughSpan;
 
+import java.util.Locale;
+
 public class PriceFactory {
 	
 	//处理文字大小的静态方法
 	public static SpannableStringBuilder getPrice(double price_num) {
-		String price = String.format("%.2f", price_num);
+		String price = String.format(Locale.US, "%.2f", price_num);
 		price = "￥" + price; // 需要处理的字符串
 		if(!price.contains(".")) {
 			price = price + ".00";
@@ -37,7 +39,7 @@ public class PriceFactory {
 	
 	//处理原价的方法，变成灰色删除线
 	public static SpannableStringBuilder getOriginPrice(double origin_price) {
-		String price = String.format("%.2f", origin_price);
+		String price = String.format(Locale.US, "%.2f", origin_price);
 		price = "￥" + price; // 需要处理的字符串
 		if(!price.contains(".")) {
 			price = price + ".00";
@@ -54,7 +56,7 @@ public class PriceFactory {
 	
 	//处理总价的方法
 	public static SpannableStringBuilder getTotalPrice(double total_price) {
-		String price = String.format("%.2f", total_price);
+		String price = String.format(Locale.US, "%.2f", total_price);
 		price = "￥" + price; // 需要处理的字符串
 		if(!price.contains(".")) {
 			price = price + ".00";

@@ -64,6 +64,9 @@ public class UpdateUtil {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri install = downloadManager.getUriForDownloadedFile(downloadId);
+		if (install == null) {
+			return;
+		}
 		intent.setDataAndType(install, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
@@ -155,6 +158,10 @@ public class UpdateUtil {
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					Uri downloadFileUri = downloadManager
 							.getUriForDownloadedFile(downloadId);
+					// 下载失败或取消时没有文件，不安装
+					if (downloadFileUri == null) {
+						return;
+					}
 					install.setDataAndType(downloadFileUri,
 							"application/vnd.android.package-archive");
 					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -68,11 +68,12 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
 
 	public void defaultChecked() {
 		if (indexCell != null) {
-			indexCell.setChecked(android.R.drawable.ic_menu_edit);
+			indexCell.setChecked(R.drawable.home_tab_select);
 		}
 	}
 
 	public void setCellChecked(int flag) {
+		clearSelection();
 		switch (flag) {
 		case 1: // 首页
 			indexCell.setChecked(R.drawable.home_tab_select);

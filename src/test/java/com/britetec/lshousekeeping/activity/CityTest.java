@@ -113,18 +113,28 @@ public class CityTest extends WithServer {
 		dialed(activity, "021-58000000");
 	}
 
-	/** Job 2: 取消 keeps the saved city; a tap on the city name asks again for the city found. */
+	/** Jobs 2, 4: 取消 keeps the saved city, then 2.0 is offered over 1.10; a tap on the city name asks again for the city found. */
 	@Test
 	public void cancelKeepsTheCityAndATapAsksAgain() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		simulateFix(lm, "440106");
-		waitFor(() -> dialog("切换城市") != null);
-		dialog("切换城市").findViewById(R.id.dialog_btn_right).performClick();
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).versionName = "1.10";
+		SERVER.setAndroidVersion("2.0");
+		try {
+			simulateFix(lm, "440106");
+			waitFor(() -> dialog("切换城市") != null);
+			dialog("切换城市").findViewById(R.id.dialog_btn_right).performClick();
+			waitFor(() -> dialog("发现新版本") != null);
+		} finally {
+			SERVER.setAndroidVersion("1.1");
+		}
 		assertEquals("110100", PreferencesUtils.getCityString(activity));
 		assertEquals("北京", ((TextView) activity.findViewById(R.id.current_city_textview)).getText().toString());
 
+		SERVER.failNext("city_search", false);
+		activity.findViewById(R.id.current_city_textview).performClick();
+		waitFor(() -> "自动定位失败...".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.current_city_textview).performClick();
 		waitFor(() -> dialog("切换城市") != null);
 		assertTrue(((TextView) dialog("切换城市").findViewById(R.id.dialog_message)).getText().toString().contains("广州"));
@@ -141,6 +151,9 @@ public class CityTest extends WithServer {
 		waitFor(() -> "地板打蜡".equals(firstTile(activity)));
 		activity.findViewById(R.id.choose_more_city_indicator).performClick();
 		Intent started = shadowOf(activity).getNextStartedActivity();
+		SERVER.failNext("get_city_list", false);
+		Robolectric.buildActivity(ChooseCityActivity.class, started).setup();
+		waitFor(() -> "获取城市列表异常".equals(ShadowToast.getTextOfLatestToast()));
 		final ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, started).setup().get();
 		final ListView list = (ListView) choose.findViewById(R.id.city_listview);
 		waitFor(() -> list.getAdapter().getCount() == 3);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
@@ -26,7 +28,13 @@ public class MainActivityTest extends WithServer {
 		return f != null && f.isAdded() && !f.isHidden();
 	}
 
-	/** Job 6: the bottom bar switches home, goods, me and back; after a restart the tabs come back, not doubled. */
+	/** The picture a bottom bar cell shows. */
+	private static int icon(MainActivity activity, int cell) {
+		ImageView image = (ImageView) ((ViewGroup) activity.findViewById(cell)).getChildAt(0);
+		return shadowOf(image.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Job 6: the bottom bar switches home, goods, me and back; after a restart the tab shown comes back, alone checked, not doubled. */
 	@Test
 	public void bottomBarSwitchesTabsAndKeepsThemOnRestart() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -49,13 +57,16 @@ public class MainActivityTest extends WithServer {
 		controller.recreate();
 		MainActivity restarted = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(restarted, "index"));
-		assertFalse(shown(restarted, "me"));
-
-		restarted.findViewById(R.id.btn_me).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shown(restarted, "me"));
 		assertFalse(shown(restarted, "index"));
+		assertEquals(activity.getString(R.string.me_title), ((TextView) restarted.findViewById(R.id.title_normal)).getText().toString());
+		assertEquals(R.drawable.person_tab_selected, icon(restarted, R.id.btn_me));
+		assertEquals(R.drawable.home_tab_unselect, icon(restarted, R.id.btn_main));
+
+		restarted.findViewById(R.id.btn_main).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shown(restarted, "index"));
+		assertFalse(shown(restarted, "me"));
 		assertEquals(3, restarted.getSupportFragmentManager().getFragments().size());
 	}
 }

@@ -62,6 +62,8 @@ public class GoodsDetailActivity extends BaseActivity {
 		made_in = (TextView) findViewById(R.id.made_in);
 		picIv = (ImageView) findViewById(R.id.pic);
 		orderBt = (Button) findViewById(R.id.order);
+		// 商品详情到达前不能下单
+		orderBt.setEnabled(false);
 		orderBt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -133,6 +135,7 @@ public class GoodsDetailActivity extends BaseActivity {
 							GoodsDetailActivity.this.entity = (GoodEntity) entity
 									.getObj();
 							refreshPage();
+							orderBt.setEnabled(true);
 						} else {
 							Toast.makeText(GoodsDetailActivity.this,
 									entity.getMessage(), Toast.LENGTH_SHORT)

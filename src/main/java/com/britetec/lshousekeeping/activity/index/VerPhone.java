@@ -153,6 +153,15 @@ public class VerPhone extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开本页时停止倒计时
+		if (smsCountDownTimer != null) {
+			smsCountDownTimer.cancel();
+		}
+	}
+
 	class SmsCountDownTimer extends CountDownTimer {
 		public SmsCountDownTimer(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
@@ -372,7 +381,7 @@ public class VerPhone extends BaseActivity{
 									for (int i = 1; i < Bimp.tempSelectBitmap
 											.size() + 1; i++) {
 										// Logged-in users upload under the stored username; guests
-										// upload under the phone typed on this screen.
+										// upload under the phone verified on this screen.
 										if (PreferencesUtils.getBoolean(
 												getApplicationContext(),
 												"islogin", false)) {
@@ -383,9 +392,10 @@ public class VerPhone extends BaseActivity{
 																	"username"),
 													i);
 										} else {
-											sendPicture(phoneEditText
-													.getText()
-													.toString().trim(),
+											sendPicture(PreferencesUtils
+													.getString(
+															getApplicationContext(),
+															"phone"),
 													i);
 										}
 									}

@@ -131,7 +131,6 @@ public class ChangePasswordActivity extends BaseActivity {
                 try {
                     int result = response.getInt("status");
                     if (result == 1) {
-                        PreferencesUtils.putString(mContext, "password", newPassword);
                         Toast.makeText(mContext, "修改成功", Toast.LENGTH_SHORT).show();
                         setResult(RESULT_OK);
                         finish();

@@ -182,7 +182,6 @@ public class ForgetPasswordActivity extends BaseActivity {
 							AccountEntity accEntity = (AccountEntity) entity.getObj();
 							PreferencesUtils.putString(mContext, "username", accEntity.getPhoneNum());
 							PreferencesUtils.putString(mContext, "token", accEntity.getToken());
-							PreferencesUtils.putString(mContext, "password", passwordEditText.getText().toString().trim());
 							PreferencesUtils.putString(mContext, "invite_code", accEntity.getInviteCode());
 							PreferencesUtils.putBoolean(mContext, "islogin", true);
 							setResult(Activity.RESULT_OK);
@@ -249,6 +248,15 @@ public class ForgetPasswordActivity extends BaseActivity {
 
 		}
 	}// 点击监听结束
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开本页时停止倒计时
+		if (smsCountDownTimer != null) {
+			smsCountDownTimer.cancel();
+		}
+	}
 
 	/**
 	 * 短信验证码倒计时，计时期间禁用发送按钮

@@ -358,8 +358,9 @@ public class FundActivity extends BaseActivity {
 
 					@Override
 					public void onFailed(int statusCode) {
-						if (FundActivity.this.page > 1) {
-							FundActivity.this.page = 1;
+						// A failed later page is stepped back, so the next pull-up asks for it again.
+						if (page > 1) {
+							FundActivity.this.page = page - 1;
 						}
 						mHandler.sendEmptyMessage(FINISHED);
 						// A 500 status is treated as an auth failure and sends the user to login.

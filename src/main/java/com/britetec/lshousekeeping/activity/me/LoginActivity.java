@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 						progressHUD.dismiss();
 						if (entity.isOk()) {
 							showToast("登录成功");
-							keepLogin(mContext, (AccountEntity) entity.getObj(), password);
+							keepLogin(mContext, (AccountEntity) entity.getObj());
 							setResult(Activity.RESULT_OK);
 							finish();
 						} else {
@@ -120,10 +120,9 @@ public class LoginActivity extends BaseActivity {
 	/**
 	 * 保存登录信息，与ForgetPasswordActivity重置密码后保存的相同
 	 */
-	public static void keepLogin(Context context, AccountEntity accEntity, String password) {
+	public static void keepLogin(Context context, AccountEntity accEntity) {
 		PreferencesUtils.putString(context, "username", accEntity.getPhoneNum());
 		PreferencesUtils.putString(context, "token", accEntity.getToken());
-		PreferencesUtils.putString(context, "password", password);
 		PreferencesUtils.putString(context, "invite_code", accEntity.getInviteCode());
 		PreferencesUtils.putBoolean(context, "islogin", true);
 	}

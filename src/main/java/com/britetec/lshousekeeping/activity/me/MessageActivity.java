@@ -249,8 +249,9 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onFailed() {
-				if (MessageActivity.this.page > 1) {
-					MessageActivity.this.page = 1;
+				// 失败的那一页退回，下次上拉重新请求它
+				if (page > 1) {
+					MessageActivity.this.page = page - 1;
 				}
 				mHandler.sendEmptyMessage(FINISH);
 				showToast("加载失败");

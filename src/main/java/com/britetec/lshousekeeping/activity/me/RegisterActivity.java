@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 						progressHUD.dismiss();
 						if (entity.isOk()) {
 							showToast("注册成功");
-							LoginActivity.keepLogin(mContext, (AccountEntity) entity.getObj(), password);
+							LoginActivity.keepLogin(mContext, (AccountEntity) entity.getObj());
 							setResult(Activity.RESULT_OK);
 							finish();
 						} else {

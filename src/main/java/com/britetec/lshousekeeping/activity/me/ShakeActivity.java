@@ -60,6 +60,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 	private SoundPool soundPool;
 	private Animation shake;
 	private HashMap<Integer, Integer> soundPoolMap = new HashMap<>();
+	// onResume 到 onPause 之间为 true；离开后到达的回复不再注册监听
+	private boolean resumed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +109,10 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 		if(Math.abs(values[0])>19||Math.abs(values[1])>19||Math.abs(values[2])>19) {
 			//停止监听
 			stopVibratorListener();
-			//摇动声音提示
-			soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+			//摇动声音提示 (音效载入后)
+			if (soundPoolMap.get(0) != null) {
+				soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
+			}
 			//摇动后的动画效果
 			image.startAnimation(shake);
 			//延迟发送网络请求，尝试获取新的维修基金
@@ -204,7 +208,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 				}
 				break;
 			case START://开始监听
-				startVibratorListener();
+				if (resumed) {
+					startVibratorListener();
+				}
 				break;
 			case STOP://停止监听
 				stopVibratorListener();
@@ -214,7 +220,9 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 				// Vibration pattern: wait 300 ms, buzz 200, pause 100, buzz 200. The -1 means it
 				// plays once without repeating.
 				mVibrator.vibrate(new long[]{300,200,100,200}, -1);
-				soundPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1f);
+				if (soundPoolMap.get(1) != null) {
+					soundPool.play(soundPoolMap.get(1), 1, 1, 0, 0, 1f);
+				}
 				showToast("恭喜您获得了"+(float)msg.obj+"元的维修基金！");
 				break;
 			case SHAKE_FAILED_NO_COUPON://没有维修基金
@@ -236,6 +244,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		//注册listener，第一个参数是Listener，第二个参数是只传感器要： 加速度传感器，第三个参数是更新数据的频率
 		startVibratorListener();
 	}
@@ -251,10 +260,17 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		resumed = false;
 		stopVibratorListener();
 		// Clears pending START and result messages so that the listener is not registered again
-		// while paused. onResume registers it once more.
+		// while paused; a START that a later reply sends is ignored. onResume registers it once more.
 		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		soundPool.release();
 	}
 
 	private void stopVibratorListener() {

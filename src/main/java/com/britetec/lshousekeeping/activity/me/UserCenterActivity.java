@@ -97,8 +97,9 @@ public class UserCenterActivity extends BaseActivity {
 	private void tryLogout() throws UnsupportedEncodingException, JSONException {
 		String account = PreferencesUtils.getString(mContext, "username");
 		String token = PreferencesUtils.getString(mContext, "token");
-		// On this early return the progress HUD shown by the caller is never dismissed.
+		// On this early return the progress HUD shown by the caller is dismissed here.
 		if (TextUtils.isEmpty(account) || TextUtils.isEmpty(token)) {
+			progressHUD.dismiss();
 			return ;
 		}
 		AccountHelper.tryLogout(mContext, account, token, new AccountHelper.OnRequestSuccessListener() {

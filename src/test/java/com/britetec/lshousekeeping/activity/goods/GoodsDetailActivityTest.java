@@ -2,11 +2,15 @@ package com.britetec.lshousekeeping.activity.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest extends WithServer {
@@ -63,5 +68,23 @@ public class GoodsDetailActivityTest extends WithServer {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(OrderFromActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("needRepair", true));
+	}
+
+	/** Until a detail has come, and for a good the server does not know, order opens no order form. */
+	@Test
+	public void orderWaitsForTheDetail() throws Exception {
+		GoodsDetailActivity activity = Robolectric.buildActivity(GoodsDetailActivity.class,
+				new Intent().putExtra("id", 999)).setup().get();
+		tap(activity.findViewById(R.id.order));
+		waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+		tap(activity.findViewById(R.id.order));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** A finger's tap, which a disabled button ignores. */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -65,6 +65,9 @@ public class FundActivityTest extends WithServer {
 		code.setText("INV000");
 		fund.findViewById(R.id.bottom_get_fund_button).performClick();
 		waitFor(() -> "兑换失败".equals(ShadowToast.getTextOfLatestToast()));
+		SERVER.failNext("get_invite_coupon", true);
+		fund.findViewById(R.id.bottom_get_fund_button).performClick();
+		waitFor(() -> "网络异常，兑换失败！".equals(ShadowToast.getTextOfLatestToast()));
 		code.setText("INV138");
 		fund.findViewById(R.id.bottom_get_fund_button).performClick();
 		waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -99,5 +102,22 @@ public class FundActivityTest extends WithServer {
 		Intent result = shadowOf(fund).getResultIntent();
 		assertEquals(10f, result.getFloatExtra("value", 0), 0);
 		assertEquals("C1001", result.getStringExtra("coupon_id"));
+	}
+
+	/** Pull-up pages the coupons; a page the server fails is asked again, and no coupon shows twice. */
+	@Test
+	public void aFailedPageIsAskedAgainWithoutDoubles() throws Exception {
+		logIn("13600000021", "210210");
+		FundActivity fund = Robolectric.buildActivity(FundActivity.class).setup().get();
+		final PullToRefreshListView coupons = list(fund);
+		waitFor(() -> MeScreens.adapter(coupons).getCount() == 10);
+		MeScreens.pullUp(coupons);
+		waitFor(() -> MeScreens.adapter(coupons).getCount() == 20);
+		SERVER.failNext("get_coupons", false);
+		MeScreens.pullUp(coupons);
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		MeScreens.pullUp(coupons);
+		waitFor(() -> MeScreens.adapter(coupons).getCount() != 20);
+		assertEquals(21, MeScreens.adapter(coupons).getCount());
 	}
 }

@@ -2,6 +2,7 @@ package com.britetec.lshousekeeping.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,9 @@ public class LoginActivityTest extends WithServer {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		fill(login, R.id.login_phone_edittext, "13800000000");
 		fill(login, R.id.login_password_edittext, "654321");
+		SERVER.failNext("login", true);
+		login.findViewById(R.id.login_button).performClick();
+		toast("网络异常，登录失败！");
 		login.findViewById(R.id.login_button).performClick();
 		toast("用户名或密码错误");
 		assertFalse(login.isFinishing());
@@ -95,7 +99,8 @@ public class LoginActivityTest extends WithServer {
 		fill(reset, R.id.reset_verify_code_edittext, SERVER.lastCode(phone));
 		reset.findViewById(R.id.reset_password_button).performClick();
 		waitFor(() -> reset.isFinishing());
-		assertEquals("xyz789", PreferencesUtils.getString(reset, "password"));
+		// 只存 token，不存密码
+		assertNull(PreferencesUtils.getString(reset, "password"));
 
 		shadowOf(login).receiveResult(toReset, Activity.RESULT_OK, null);
 		assertTrue(login.isFinishing());

@@ -1,6 +1,7 @@
 package com.britetec.lshousekeeping.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,11 @@ public class MoreActivityTest extends WithServer {
 			assertEquals(1, queued.getCount());
 			queued.moveToFirst();
 			assertEquals(URLConst.DownloadNewAPKUrl, queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+			// 下载未成功就结束：不安装
+			more.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, queued.getLong(queued.getColumnIndex(DownloadManager.COLUMN_ID))));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(more).getNextStartedActivity());
 
 			SERVER.setAndroidVersion("1.0");
 			more.findViewById(R.id.update_version).performClick();

@@ -1,6 +1,7 @@
 package com.britetec.lshousekeeping.activity.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,12 @@ public class ShakeActivityTest extends WithServer {
 		shadowOf(sensors).addSensor(accelerometer);
 	}
 
-	/** Shakes the phone harder than the 19 m/s² the screen reacts to; gives the toast that follows. */
-	private String shake(final ShakeActivity activity) throws Exception {
+	private String shake(ShakeActivity activity) throws Exception {
+		return shake(activity, null);
+	}
+
+	/** Shakes the phone harder than the 19 m/s² the screen reacts to; gives the toast that follows. A screen given as left is left once it has asked. */
+	private String shake(final ShakeActivity activity, ActivityController<ShakeActivity> left) throws Exception {
 		Field sounds = ShakeActivity.class.getDeclaredField("soundPoolMap");
 		sounds.setAccessible(true);
 		final Map<?, ?> loaded = (Map<?, ?>) sounds.get(activity);
@@ -56,6 +61,10 @@ public class ShakeActivityTest extends WithServer {
 		final int toasts = ShadowToast.shownToastCount();
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] { 20f, 0f, 9.8f }).setTimestamp(System.nanoTime()).build());
+		if (left != null) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			left.pause();
+		}
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			return ShadowToast.shownToastCount() > toasts;
@@ -81,11 +90,15 @@ public class ShakeActivityTest extends WithServer {
 		assertEquals(NONE_LEFT, said);
 	}
 
+	/** An invalid login is said; a screen left before the reply does not listen again. */
 	@Test
 	public void aShakeWithAnInvalidLoginSaysAccountTrouble() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		PreferencesUtils.putString(context, "username", "13800000000");
 		PreferencesUtils.putString(context, "token", "expired");
-		assertEquals("账户状态异常！", shake(Robolectric.buildActivity(ShakeActivity.class).setup().get()));
+		ActivityController<ShakeActivity> left = Robolectric.buildActivity(ShakeActivity.class).setup();
+		assertEquals("账户状态异常！", shake(left.get(), left));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertFalse(shadowOf(sensors).hasListener(left.get()));
 	}
 }

@@ -2,6 +2,7 @@ package com.britetec.lshousekeeping.activity.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,7 +77,7 @@ public class UserCenterActivityTest extends WithServer {
 		fill(change, R.id.verify_password_edittext, "new111");
 		change.findViewById(R.id.change_password_button).performClick();
 		waitFor(() -> change.isFinishing());
-		assertEquals("new111", PreferencesUtils.getString(context, "password"));
+		assertNull(PreferencesUtils.getString(context, "password"));
 		assertEquals("new111", SERVER.account("13610002202").getString("password"));
 		shadowOf(center).receiveResult(started, Activity.RESULT_OK, null);
 		assertTrue(center.isFinishing());
