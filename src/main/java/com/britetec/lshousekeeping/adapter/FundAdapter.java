@@ -120,6 +120,7 @@ public class FundAdapter extends BaseAdapter{
 				viewHolder.useFlag.setVisibility(View.VISIBLE);
 			}else if(coupon.getIfUse()){
 				//已使用
+				viewHolder.useFlag.setImageDrawable(context.getResources().getDrawable(R.drawable.coupon_used));
 				viewHolder.useFlag.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.useFlag.setVisibility(View.GONE);

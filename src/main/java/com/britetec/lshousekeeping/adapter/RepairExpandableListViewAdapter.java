@@ -80,9 +80,9 @@ public class RepairExpandableListViewAdapter extends BaseExpandableListAdapter {
         }
         final ImageView iv = (ImageView) BaseViewHolder.get(convertView, R.id.image);
         Log.i("iv_ex", "right");
-        // The bitmap is set by hand in the callback, not bound to a view, so a recycled view may
-        // show an image from a load started for another group.
-        ImageLoader.getInstance().loadImage(ChildrenData.get(groupPosition), options, new SimpleImageLoadingListener() {
+        // The load is bound to the view, so once a recycled view is given another group's image,
+        // a load still pending for its earlier group is cancelled and never reaches this callback.
+        ImageLoader.getInstance().displayImage(ChildrenData.get(groupPosition), iv, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 Log.i("start", imageUri);

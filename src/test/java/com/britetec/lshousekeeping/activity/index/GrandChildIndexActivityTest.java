@@ -2,12 +2,15 @@ package com.britetec.lshousekeeping.activity.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +23,8 @@ import com.britetec.lshousekeeping.activity.MainActivity;
 import com.britetec.lshousekeeping.activity.goods.GoodsDetailActivity;
 import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.util.AlbumManage;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import java.time.Duration;
 
@@ -68,6 +73,19 @@ public class GrandChildIndexActivityTest extends WithServer {
 		assertEquals("日常保洁、深度保洁", ((TextView) detail.findViewById(R.id.child_repair_text1)).getText().toString());
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("深度保洁", list.getExpandableListAdapter().getGroup(1));
+
+		// 子项视图换给第一组时，第二组尚未载完的图片不再落到它上面
+		ExpandableListAdapter adapter = list.getExpandableListAdapter();
+		final ImageView first = (ImageView) adapter.getChildView(0, 0, true, null, list).findViewById(R.id.image);
+		waitFor(() -> showsPicture(first));
+		MemoryCacheUtils.removeFromCache((String) adapter.getChild(1, 0), ImageLoader.getInstance().getMemoryCache());
+		View child = adapter.getChildView(1, 0, true, null, list);
+		adapter.getChildView(0, 0, true, child, list);
+		final ImageView reused = (ImageView) child.findViewById(R.id.image);
+		Drawable shown = reused.getDrawable();
+		final long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertSame(shown, reused.getDrawable());
 
 		// 展开第二组，第一组收起
 		click(list, ExpandableListView.getPackedPositionForGroup(1));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
@@ -43,6 +44,10 @@ public class FundActivityTest extends WithServer {
 		final PullToRefreshListView coupons = list(fund);
 		waitFor(() -> MeScreens.adapter(coupons).getCount() == 3);
 		assertEquals("维修基金：10.0元", price(coupons, 2));
+		// 已用的券 (1) 用上过期券 (0) 的行：显示已用标记
+		View used = MeScreens.adapter(coupons).getView(1, MeScreens.row(coupons, 0), coupons.getRefreshableView());
+		ImageView mark = (ImageView) used.findViewById(R.id.whether_out_of_date_imageview);
+		assertEquals(R.drawable.coupon_used, shadowOf(mark.getDrawable()).getCreatedFromResId());
 		fund.findViewById(R.id.fund_use_guide).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
