@@ -231,11 +231,14 @@ public class GoodsFragment extends BaseFragment {
 					public void onSuccess(final CommonMsgEntity msg) {
 						progressHud.dismiss();
 						if (msg.isOk()) {
+							// Goods for a category no longer chosen (another one was picked, or the
+							// city changed) are dropped, so only the chosen category's goods are
+							// shown and cached, under its position.
+							if (typeList.isEmpty() || typeList.get(position).id != id) {
+								return;
+							}
 							goodsList.clear();
 							goodsList.addAll((List<GoodsEntity>) msg.getList());
-							// The cache key is the position field read when the response arrives,
-							// not when the request was sent; the list is stored per first-level
-							// position.
 							goodsCache.put(position,
 									(List<GoodsEntity>) msg.getList());
 							goodsAdapter.notifyDataSetChanged();

@@ -386,8 +386,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 	/**
 	 * This does not fetch anything itself. It waits 2 seconds off the UI thread, then starts both
-	 * requests from onPostExecute on the UI thread. The refresh indicator closes right away,
-	 * without waiting for those replies.
+	 * requests from onPostExecute on the UI thread, unless the fragment has left its activity by
+	 * then. The refresh indicator closes right away, without waiting for those replies.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		// simulates a background job.
@@ -403,6 +403,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (getActivity() == null) {
+				return;
+			}
 			getAD(Integer.parseInt(PreferencesUtils.getCityString(getActivity())));
 			getServiceAndInstall(Integer.parseInt(PreferencesUtils.getCityString(getActivity())));
 			mPullRefreshScrollView.onRefreshComplete();

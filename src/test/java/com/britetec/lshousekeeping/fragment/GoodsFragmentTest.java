@@ -3,6 +3,7 @@ package com.britetec.lshousekeeping.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsFragmentTest extends WithServer {
@@ -48,6 +50,13 @@ public class GoodsFragmentTest extends WithServer {
 		waitFor(() -> types.getCount() == 3 && "室内灯".equals(group(goods)) && pictureLoaded((ImageView) header.findViewById(R.id.pic)));
 		assertEquals(View.VISIBLE, header.getVisibility());
 		assertEquals("灯具", ((TextView) types.getChildAt(0).findViewById(R.id.type_name)).getText().toString());
+
+		// 卫浴的商品未到就回到灯具：晚到的卫浴商品不显示，也不记在灯具名下
+		types.getChildAt(1).performClick();
+		types.getChildAt(0).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertEquals("室内灯", group(goods));
 		final int fetched = SERVER.requests("get_goods_sec_item");
 
 		types.getChildAt(2).performClick();
