@@ -79,6 +79,10 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 		if(!list.isEmpty()){
 			final LSOrderEntity entity=list.get(position);
 			entity.getChannel();
+			// An order with neither kind of item shows no title and the default picture, not the
+			// previous order's.
+			viewHolder.goodsTitle.setText("");
+			viewHolder.imagePic.setImageResource(R.drawable.order_pic);
 		
 			if(entity.getList()!=null&&!entity.getList().isEmpty()){
 				
@@ -143,6 +147,7 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 				}
 				viewHolder.ratingBar.setRating(viewHolder.flag);
 			}else{
+				viewHolder.flag=0;
 				viewHolder.ratingBar.setRating(0);
 			}
 			// The score is copied into final locals so the click listener captures this row's

@@ -79,13 +79,13 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
                 }
             });
             // This stays on the row after rebinding, since only orderLayout and ratingLayout
-            // listeners are replaced; it opens the review screen with no order data.
+            // listeners are replaced; a tap on the stars does what a tap on ratingLayout around
+            // them does for the order now shown.
             holder.ratingBar.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(context, ReviewActivity.class);
-                    context.startActivity(intent);
+                    ((View) v.getParent()).performClick();
                 }
             });
             convertView.setTag(holder);
@@ -99,6 +99,10 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
             final LSOrderEntity entity = list.get(position);
 
             entity.getChannel();
+            // An order with neither kind of item shows no title and the default picture, not the
+            // previous order's.
+            holder.goodsTitle.setText("");
+            holder.imagePic.setImageResource(R.drawable.order_pic);
             if (entity.getList() != null && !entity.getList().isEmpty()) {
                 //整价购买商品
                 holder.goodsTitle.setText(entity.getList().get(0).getTitle());
@@ -163,8 +167,8 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
 
                 holder.ratingBar.setRating(holder.flag);
             } else {
-                // holder.flag is not reset on this branch, so the value copied below keeps
-                // whatever the last appraised order in this view left there.
+                // Reset here too, so the value copied below is not a recycled row's score.
+                holder.flag = 0;
                 holder.ratingBar.setRating(0f);
             }
 

@@ -197,8 +197,9 @@ public class OrdersIncludeGoodsFragment extends BaseFragment {
 			@Override
 			public void onFailed() {
 				// This undoes the increment from pull-up so the same page is asked for again next
-				// time. Page 1 is never lowered.
-				if (OrdersIncludeGoodsFragment.this.page > 1) {
+				// time. A failed page 1 (pull-down) leaves the page alone, for the list still holds
+				// every page loaded.
+				if (page > 1) {
 					OrdersIncludeGoodsFragment.this.page --;
 				}
 				mHandler.sendEmptyMessage(FINISHED);

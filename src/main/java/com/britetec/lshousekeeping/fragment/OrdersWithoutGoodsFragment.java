@@ -196,9 +196,9 @@ public class OrdersWithoutGoodsFragment extends BaseFragment {
 			
 			@Override
 			public void onFailed() {
-				// This restores the page that was advanced by pull-up. The page never drops below
-				// 1.
-				if (OrdersWithoutGoodsFragment.this.page > 1) {
+				// This restores the page that was advanced by pull-up. A failed page 1 (pull-down)
+				// leaves it alone, for the list still holds every page loaded.
+				if (page > 1) {
 					OrdersWithoutGoodsFragment.this.page --;
 				}
 				mHandler.sendEmptyMessage(FINISHED);
