@@ -19,8 +19,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 	
 	/**
 	 * Holds the last dialog built by createDialog, not the one built by the constructor. Button
-	 * clicks report and dismiss this dialog, so creating a second one changes which dialog an
-	 * earlier dialog's buttons act on.
+	 * clicks report and dismiss the dialog clicked, which need not be this one.
 	 */
 	private static BaseDialog instance;
 	
@@ -40,8 +39,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     private TextView mContentTextView;
 
 	/**
-	 * The constructor does not set instance. A dialog made with new rather than createDialog
-	 * passes null to its listeners and is not dismissed by its buttons.
+	 * The constructor does not set instance; a dialog made with new rather than createDialog
+	 * still passes itself to its listeners and is dismissed by its buttons.
 	 */
 	public BaseDialog(Context context) {
 		super(context, R.style.Style_Base_Dialog_Theme);
@@ -63,19 +62,18 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 		// the dialog stays open.
 		case R.id.dialog_btn_left://点击的为左边按钮
 			if (onLeftButtonClickListener != null) {
-				onLeftButtonClickListener.onClick(instance, 0);
-				// The listener may already have dismissed the dialog, or instance may never have
-				// been set.
-				if (instance != null && instance.isShowing()) {						
-					instance.dismiss();
+				onLeftButtonClickListener.onClick(this, 0);
+				// The listener may already have dismissed the dialog.
+				if (isShowing()) {						
+					dismiss();
 				}
 			}
 			break;
 		case R.id.dialog_btn_right://点击的为右边按钮
 			if (onRightButtonClickListener != null) {
-				onRightButtonClickListener.onClick(instance, 1);
-				if (instance != null && instance.isShowing()) {
-					instance.dismiss();
+				onRightButtonClickListener.onClick(this, 1);
+				if (isShowing()) {
+					dismiss();
 				}
 			}
 			break;
