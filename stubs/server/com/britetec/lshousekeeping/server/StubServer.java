@@ -158,7 +158,7 @@ public class StubServer implements HttpHandler {
 			return null;
 		}
 		failing = null;
-		return failingJson ? new JSONObject().put("status", 503).put("body", reply(503, "server error")).toString() : "server error";
+		return failingJson ? new JSONObject().put("status", 503).put("body", new JSONObject().put("msg", "server error")).toString() : "server error";
 	}
 
 	@Override

@@ -114,15 +114,6 @@ public class FundActivityTest extends WithServer {
 	public void aFailedPageIsAskedAgainWithoutDoubles() throws Exception {
 		logIn("13600000021", "210210");
 		FundActivity fund = Robolectric.buildActivity(FundActivity.class).setup().get();
-		final PullToRefreshListView coupons = list(fund);
-		waitFor(() -> MeScreens.adapter(coupons).getCount() == 10);
-		MeScreens.pullUp(coupons);
-		waitFor(() -> MeScreens.adapter(coupons).getCount() == 20);
-		SERVER.failNext("get_coupons", false);
-		MeScreens.pullUp(coupons);
-		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-		MeScreens.pullUp(coupons);
-		waitFor(() -> MeScreens.adapter(coupons).getCount() != 20);
-		assertEquals(21, MeScreens.adapter(coupons).getCount());
+		MeScreens.failedPageIsAskedAgain(list(fund), "get_coupons");
 	}
 }

@@ -1,5 +1,6 @@
 package com.britetec.lshousekeeping.activity.me;
 
+import static com.britetec.lshousekeeping.WithServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 
 import com.britetec.lshousekeeping.R;
+import com.britetec.lshousekeeping.WithServer;
 import com.britetec.lshousekeeping.activity.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -17,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the me-tab tests: the me tab's items, list rows. */
 final class MeScreens {
@@ -45,5 +48,18 @@ final class MeScreens {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
 		((PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list)).onPullUpToRefresh(list);
+	}
+
+	/** 21 items in pages of 10: page 3 fails once (a plain-text reply), says so and is asked again; none shows twice. */
+	static void failedPageIsAskedAgain(final PullToRefreshListView list, String api) throws Exception {
+		waitFor(() -> adapter(list).getCount() == 10);
+		pullUp(list);
+		waitFor(() -> adapter(list).getCount() == 20);
+		WithServer.SERVER.failNext(api, false);
+		pullUp(list);
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		pullUp(list);
+		waitFor(() -> adapter(list).getCount() != 20);
+		assertEquals(21, adapter(list).getCount());
 	}
 }

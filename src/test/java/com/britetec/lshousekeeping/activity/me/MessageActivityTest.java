@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 19: the seed account 13600000019 of this test has 11 messages, the two newest and the oldest unread
@@ -90,15 +89,6 @@ public class MessageActivityTest extends WithServer {
 	public void aFailedPageIsAskedAgainWithoutDoubles() throws Exception {
 		logIn("13600000021", "210210");
 		MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
-		final PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.my_message_listview);
-		waitFor(() -> MeScreens.adapter(list).getCount() == 10);
-		MeScreens.pullUp(list);
-		waitFor(() -> MeScreens.adapter(list).getCount() == 20);
-		SERVER.failNext("get_messages", false);
-		MeScreens.pullUp(list);
-		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
-		MeScreens.pullUp(list);
-		waitFor(() -> MeScreens.adapter(list).getCount() != 20);
-		assertEquals(21, MeScreens.adapter(list).getCount());
+		MeScreens.failedPageIsAskedAgain((PullToRefreshListView) activity.findViewById(R.id.my_message_listview), "get_messages");
 	}
 }
