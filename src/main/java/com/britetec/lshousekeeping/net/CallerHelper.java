@@ -33,6 +33,13 @@ import org.json.JSONObject;
  */
 public class CallerHelper {
 
+	// 请求失败或回复无法解析时，以失败结果通知调用方
+	private static void notifyFailed(OnGetMessageListener listener) {
+		CommonMsgEntity msg = new CommonMsgEntity();
+		msg.setMessage("网络异常");
+		listener.onSuccess(msg);
+	}
+
 
 	public static void sendPhoneToGetTokenWithoutLogin(Context context, final StringEntity params, final OnGetMessageListener listener){
 
@@ -48,6 +55,7 @@ public class CallerHelper {
 					listener.onSuccess(buildEntity.build(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyFailed(listener);
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.i("lshousekeeping", "解析出错");
@@ -79,6 +87,7 @@ public class CallerHelper {
 					listener.onSuccess(buildEntity.build(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyFailed(listener);
 				}catch(Exception e){
 					e.printStackTrace();
 					Log.i("lshousekeeping", "解析出错");
@@ -294,6 +303,7 @@ public class CallerHelper {
 					listener.onSuccess(buildEntity.build(response));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyFailed(listener);
 				}catch(Exception e){
 					Log.i("lshousekeeping", "解析出错");
 				}
@@ -303,6 +313,14 @@ public class CallerHelper {
 			public void onFailure(int statusCode, Header[] headers,
 								  String responseString, Throwable throwable) {
 				Log.i("dbg", "错误代码" + statusCode);
+				notifyFailed(listener);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  Throwable throwable, JSONObject errorResponse) {
+				Log.i("dbg", "错误代码" + statusCode);
+				notifyFailed(listener);
 			}
 
 		});

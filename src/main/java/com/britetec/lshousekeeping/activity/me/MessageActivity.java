@@ -289,7 +289,7 @@ public class MessageActivity extends BaseActivity {
 		jsonObject.put("username", userName);
 		jsonObject.put("private_token", token);
 		jsonObject.put("mid", messageId);
-		StringEntity entity = new StringEntity(String.valueOf(jsonObject));
+		StringEntity entity = new StringEntity(String.valueOf(jsonObject), "UTF-8");
 		Log.d("unread------nwssage", String.valueOf(messageId));
 		HttpUtil.post(mContext, URLConst.ReadMessageUrl, entity,
 				new JsonHttpResponseHandler() {
