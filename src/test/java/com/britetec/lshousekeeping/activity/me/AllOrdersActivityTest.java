@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
 import com.britetec.lshousekeeping.WithServer;
 import com.britetec.lshousekeeping.util.PreferencesUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -73,13 +70,10 @@ public class AllOrdersActivityTest extends WithServer {
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
 	}
 
-	@SuppressWarnings("unchecked")
 	private static void pullDownFails(PullToRefreshListView list) throws Exception {
 		int toasts = ShadowToast.shownToastCount();
 		SERVER.failNext("get_all_orders", true);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<ListView>) f.get(list)).onPullDownToRefresh(list);
+		MeScreens.pullDown(list);
 		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 	}
 

@@ -41,13 +41,22 @@ final class MeScreens {
 		return adapter(list).getView(position, null, list.getRefreshableView());
 	}
 
-	/** The user pulls the list up (the list allows it only while it is not complete). */
 	@SuppressWarnings("unchecked")
-	static void pullUp(PullToRefreshListView list) throws Exception {
-		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+	private static PullToRefreshBase.OnRefreshListener2<android.widget.ListView> refreshListener(PullToRefreshListView list) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		((PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list)).onPullUpToRefresh(list);
+		return (PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(list);
+	}
+
+	/** The user pulls the list up (the list allows it only while it is not complete). */
+	static void pullUp(PullToRefreshListView list) throws Exception {
+		assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
+		refreshListener(list).onPullUpToRefresh(list);
+	}
+
+	/** The user pulls the list down. */
+	static void pullDown(PullToRefreshListView list) throws Exception {
+		refreshListener(list).onPullDownToRefresh(list);
 	}
 
 	/** 21 items in pages of 10: page 3 fails once (a plain-text reply), says so and is asked again; none shows twice. */
