@@ -221,8 +221,8 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 	
 	void switchFragment() {
 		bottomNavigationBar.clearSelection();
-		mHandler.sendEmptyMessage(getIntent().getIntExtra(whichFragment, 1));
-		bottomNavigationBar.setCellChecked(getIntent().getIntExtra(whichFragment, 1));
+		mHandler.sendEmptyMessage(getIntent().getIntExtra(whichFragment, SHOW_INDEX));
+		bottomNavigationBar.setCellChecked(getIntent().getIntExtra(whichFragment, SHOW_INDEX));
 	}
 	
 	/**

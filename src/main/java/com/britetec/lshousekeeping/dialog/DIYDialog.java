@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.britetec.lshousekeeping.R;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -29,7 +30,7 @@ public class DIYDialog extends Dialog {
 		datePicker = (DatePicker) findViewById(R.id.diy_dialog_datepicker);
 		leftButton = (Button) findViewById(R.id.diy_dialog_left_btn);
 		rightButton = (Button) findViewById(R.id.diy_dialog_right_btn);
-		datePicker.updateDate(1990, 0, 1);
+		datePicker.updateDate(1990, Calendar.JANUARY, 1);
 	}
 
 	@Override

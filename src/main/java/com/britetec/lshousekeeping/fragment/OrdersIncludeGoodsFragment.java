@@ -1,6 +1,7 @@
 package com.britetec.lshousekeeping.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,8 +146,8 @@ public class OrdersIncludeGoodsFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED, so any result other than a cancel is acted on.
-		if (resultCode != 0) {
+		// Any result other than a cancel is acted on.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			// With no break, a rating result both reloads page 1 and sends the REFRESH_STATE
 			// broadcast, as a login result does.

@@ -1,6 +1,7 @@
 package com.britetec.lshousekeeping.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -145,8 +146,8 @@ public class OrdersWithoutGoodsFragment extends BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED, so only results that are not canceled trigger work.
-		if (resultCode != 0) {
+		// Only results that are not canceled trigger work.
+		if (resultCode != Activity.RESULT_CANCELED) {
 			switch (requestCode) {
 			// With no break, a rating result also sends the REFRESH_STATE broadcast after queuing
 			// a page-1 reload.

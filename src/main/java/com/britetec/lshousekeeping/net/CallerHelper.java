@@ -24,6 +24,7 @@ import com.britetec.lshousekeeping.util.HttpUtil;
 import java.io.IOException;
 
 import org.apache.http.Header;
+import org.apache.http.HttpStatus;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -435,7 +436,7 @@ public class CallerHelper {
 				Log.i("dbg", "错误代码" + statusCode);
 				super.onFailure(statusCode, headers, responseString, throwable);
 				// server errors are dumped to a file on the SD card
-				if (statusCode == 500){
+				if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR){
 					try {
 						FileUtil.writeSDFile("worry", responseString);
 					} catch (IOException e) {

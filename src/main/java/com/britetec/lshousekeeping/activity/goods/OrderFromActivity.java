@@ -54,13 +54,9 @@ public class OrderFromActivity extends BaseActivity{
 	 */
 	private Boolean isMan = true, isOnLine = true, needRepair = true;
 	private double goodsPrice, repairPrice, actualPrice, totalPrice, deliveryPrice;
-	/**
-	 * These codes are used as request codes despite the RESULT_ prefix. onActivityResult switches
-	 * on them as requestCode.
-	 */
-	private static final int RESULT_CODE_ADDRESS = 0;
-	private static final int RESULT_CODE_PAYMENT = 1;
-	private static final int RESULT_CODE_PAYONLINE = 2;
+	private static final int REQUEST_CODE_ADDRESS = 0;
+	private static final int REQUEST_CODE_CHOOSE_PAYMENT = 1;
+	private static final int REQUEST_CODE_PAY_ONLINE = 2;
 	private static final int REQUEST_CODE_PAYMENT = 3;
 	private static final int REQUEST_FUND = 4;
 	
@@ -215,11 +211,11 @@ public class OrderFromActivity extends BaseActivity{
 			break;
 		case R.id.write_address:
 			Intent intent = new Intent(this, AddressActivity.class);
-			startActivityForResult(intent, RESULT_CODE_ADDRESS);
+			startActivityForResult(intent, REQUEST_CODE_ADDRESS);
 			break;
 		case R.id.payment_choose:
 			Intent intent1 = new Intent(this, PaymentChooseActivity.class);
-			startActivityForResult(intent1, RESULT_CODE_PAYMENT);
+			startActivityForResult(intent1, REQUEST_CODE_CHOOSE_PAYMENT);
 			break;
 		case R.id.change_repair:
 			if(entity.repair_price!=0){//无维修服务则不弹出dialog
@@ -232,12 +228,12 @@ public class OrderFromActivity extends BaseActivity{
 				startActivity(intent2);
 			}else{
 				// Online payment first asks for the channel in PayOnLineActivity. The order is
-				// sent only when that returns in onActivityResult under RESULT_CODE_PAYONLINE.
+				// sent only when that returns in onActivityResult under REQUEST_CODE_PAY_ONLINE.
 				if(isOnLine){
 					if(check()){
 						Intent intent2 = new Intent(this, PayOnLineActivity.class);
 						intent2.putExtra("money", totalPrice);
-						startActivityForResult(intent2, RESULT_CODE_PAYONLINE);
+						startActivityForResult(intent2, REQUEST_CODE_PAY_ONLINE);
 					}
 				}else{
 					checkAndSend();
@@ -322,11 +318,10 @@ public class OrderFromActivity extends BaseActivity{
 			}
 		}
 		// This runs after the payment block too. REQUEST_CODE_PAYMENT (3) has no case below, so it
-		// falls to default. A resultCode of 0 is RESULT_CANCELED, so cancelled pickers leave state
-		// unchanged.
-		if(resultCode != 0){
+		// falls to default. Cancelled pickers leave state unchanged.
+		if(resultCode != RESULT_CANCELED){
 			switch (requestCode) {
-			case RESULT_CODE_ADDRESS:
+			case REQUEST_CODE_ADDRESS:
 				consignee = data.getStringExtra("consignee");
 				phone = data.getStringExtra("phone");
 				address = data.getStringExtra("address");
@@ -335,7 +330,7 @@ public class OrderFromActivity extends BaseActivity{
 				addressTv.setText("地址："+address);
 				saveToSharepreferences();
 				break;
-			case RESULT_CODE_PAYMENT:
+			case REQUEST_CODE_CHOOSE_PAYMENT:
 				// Defaults of false apply if the picker omits an extra. The values are persisted
 				// so that updatePayment, which reads them back from preferences, stays in sync.
 				isMan = data.getBooleanExtra("isMan", false);
@@ -345,7 +340,7 @@ public class OrderFromActivity extends BaseActivity{
 				fillPrice();
 				updatePayment();
 				break;
-			case RESULT_CODE_PAYONLINE:
+			case REQUEST_CODE_PAY_ONLINE:
 				isAlipay = data.getBooleanExtra("isAlipay", false);
 				sendPayRequest();
 				break;

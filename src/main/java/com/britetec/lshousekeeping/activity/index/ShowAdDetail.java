@@ -186,13 +186,13 @@ public class ShowAdDetail extends BaseActivity {
 				    // "whichFragment" extra.
 				    switch (first_jump) {
 					case 1:
-						first_jump_intent.putExtra("whichFragment", 1);
+						first_jump_intent.putExtra("whichFragment", MainActivity.SHOW_INDEX);
 						break;
 					case 2:
-						first_jump_intent.putExtra("whichFragment", 2);
+						first_jump_intent.putExtra("whichFragment", MainActivity.SHOW_GOODS);
 						break;
 					case 3:
-						first_jump_intent.putExtra("whichFragment", 3);
+						first_jump_intent.putExtra("whichFragment", MainActivity.SHOW_ME);
 						break;
 					}
 					startActivity(first_jump_intent);
@@ -222,7 +222,7 @@ public class ShowAdDetail extends BaseActivity {
 						break;
 					case 21:
 						final Intent intent_21 = new Intent(ShowAdDetail.this,MainActivity.class);
-						intent_21.putExtra("whichFragment", 2);
+						intent_21.putExtra("whichFragment", MainActivity.SHOW_GOODS);
 						startActivity(intent_21);
 						finish();
 						break;

@@ -33,6 +33,7 @@ import com.britetec.lshousekeeping.view.ProgressHUD;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
+import org.apache.http.HttpStatus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -365,7 +366,7 @@ public class FundActivity extends BaseActivity {
 						mHandler.sendEmptyMessage(FINISHED);
 						// A 500 status is treated as an auth failure and sends the user to login.
 						// Every other status only shows a toast.
-						if (statusCode == 500) {
+						if (statusCode == HttpStatus.SC_INTERNAL_SERVER_ERROR) {
 							goLogin();
 						} else {
 							showToast("加载失败");

@@ -159,7 +159,7 @@ public class ReviewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_review);
 		// 默认返回结果码为取消
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		// 获取intent中的订单id
 		Intent intent = getIntent();
 		// A missing id becomes 0 and is sent to the server unchanged.
@@ -279,8 +279,7 @@ public class ReviewActivity extends BaseActivity {
 						switch (response.getInt("status")) {
 						case 1:
 							showToast("评价成功");
-							// -1 is Activity.RESULT_OK, and 0 set in onCreate is RESULT_CANCELED.
-							setResult(-1);
+							setResult(RESULT_OK);
 							finish();
 							break;
 						case 6://该订单已评级
