@@ -73,8 +73,8 @@ public class LSGridAdapter extends BaseAdapter{
         if(convertView==null){
             convertView = LayoutInflater.from(mContext).inflate(layout, parent, false);
         }
-		TextView tv = (TextView)BaseViewHolder.get(convertView, R.id.gridview_order_item_textview);
-		ImageView iv = (ImageView)BaseViewHolder.get(convertView, R.id.gridview_order_item_imageview);
+		TextView tv = BaseViewHolder.get(convertView, R.id.gridview_order_item_textview);
+		ImageView iv = BaseViewHolder.get(convertView, R.id.gridview_order_item_imageview);
 		
         // Any string containing "http" is loaded as a URL. Anything else is treated as a field
         // name in R.drawable.

@@ -19,8 +19,6 @@ import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.activity.goods.GoodsDetailActivity;
 import com.britetec.lshousekeeping.activity.me.ReviewActivity;
 import com.britetec.lshousekeeping.base.BaseDialog;
-import com.britetec.lshousekeeping.entity.GoodInOrderEntity;
-import com.britetec.lshousekeeping.entity.HomeItemInOrderEntity;
 import com.britetec.lshousekeeping.entity.LSOrderEntity;
 import com.britetec.lshousekeeping.fragment.OrdersIncludeGoodsFragment;
 
@@ -86,18 +84,18 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 		
 			if(entity.getList()!=null&&!entity.getList().isEmpty()){
 				
-				viewHolder.goodsTitle.setText(((GoodInOrderEntity) entity.getList().get(0)).getTitle());
+				viewHolder.goodsTitle.setText(entity.getList().get(0).getTitle());
 				//获取图片
-				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+((GoodInOrderEntity) entity.getList().get(0)).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getList().get(0).getPicUrl(), viewHolder.imagePic);
 				
 			}
 			// When both lists are non-empty, the entry from list2 overwrites the title and picture
 			// set from the first list.
 			if(entity.getList2()!=null&&!entity.getList2().isEmpty()){
 				
-				viewHolder.goodsTitle.setText(((HomeItemInOrderEntity) entity.getList2().get(0)).getHomeItem());
+				viewHolder.goodsTitle.setText(entity.getList2().get(0).getHomeItem());
 				//获取图片
-				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+((HomeItemInOrderEntity) entity.getList2().get(0)).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getList2().get(0).getPicUrl(), viewHolder.imagePic);
 				
 			}
 			
@@ -165,7 +163,7 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 					Intent intent=new Intent(context,GoodsDetailActivity.class);
 					// Only entries from the first list open a detail page, using the first item's
 					// picId as "id".
-					intent.putExtra("id", (int)((GoodInOrderEntity) entity.getList().get(0)).getPicId());
+					intent.putExtra("id", (int)entity.getList().get(0).getPicId());
 					context.startActivity(intent);
 				}
 			});

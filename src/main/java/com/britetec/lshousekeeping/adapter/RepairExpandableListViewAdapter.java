@@ -78,7 +78,7 @@ public class RepairExpandableListViewAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(this.context).inflate(R.layout.imageshower, parent, false);
             Log.i("iv_null", "right");
         }
-        final ImageView iv = (ImageView) BaseViewHolder.get(convertView, R.id.image);
+        final ImageView iv = BaseViewHolder.get(convertView, R.id.image);
         Log.i("iv_ex", "right");
         // The load is bound to the view, so once a recycled view is given another group's image,
         // a load still pending for its earlier group is cancelled and never reaches this callback.

@@ -55,8 +55,8 @@ public class LSLinearLayoutItem extends LinearLayout {
 		valueEdit = (EditText)view.findViewById(R.id.item_value_edittext);
 
 
-		borderTop = (View) view.findViewById(R.id.view_border_line_top);
-		borderBottom = (View) view.findViewById(R.id.view_border_line_bottom);
+		borderTop = view.findViewById(R.id.view_border_line_top);
+		borderBottom = view.findViewById(R.id.view_border_line_bottom);
 	}
 
 	public void hideTopLine() {

@@ -42,7 +42,7 @@ public class PaymentChooseActivity extends BaseActivity {
 		payOnLineBt.setOnClickListener(this);
 		payOffLineBt = (Button) findViewById(R.id.pay_offline);
 		payOffLineBt.setOnClickListener(this);
-		manDeliveryBt = (Button) findViewById(R.id.man_delivery);
+		manDeliveryBt = findViewById(R.id.man_delivery);
 		manDeliveryBt.setOnClickListener(this);
 		happyDeliveryBt = (Button) findViewById(R.id.happy_delivery);
 		happyDeliveryBt.setOnClickListener(this);
