@@ -1,6 +1,5 @@
 package com.britetec.lshousekeeping.adapter;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -203,23 +202,21 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
                     // Status 1 and 5 block rating with a notice; any other status opens the review
                     // screen.
                     if (entity.getStatus() == 1) {
-                        Dialog dialog = BaseDialog.createDialog(context, "注意", "该订单尚未被确认！请稍候再作评价", "好的", new DialogInterface.OnClickListener() {
+                        BaseDialog.createDialog(context, "注意", "该订单尚未被确认！请稍候再作评价", "好的", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }
-                        }, null, null);
-                        dialog.show();
+                        }, null, null).show();
                     } else if (entity.getStatus() == 5) {
-                        Dialog dialog = BaseDialog.createDialog(context, "注意", "该订单尚已被撤销", "好的", new DialogInterface.OnClickListener() {
+                        BaseDialog.createDialog(context, "注意", "该订单尚已被撤销", "好的", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 return;
                             }
-                        }, null, null);
-                        dialog.show();
+                        }, null, null).show();
                     } else {
                         Intent intent = new Intent(context, ReviewActivity.class);
                         intent.putExtra("ifAppraise", entity.isIfAppraise());

@@ -35,8 +35,7 @@ public class DBHelper {
     }
 
     public List<Coupon> loadAllCoupons() {
-        List<Coupon> list = couponDao.loadAll();
-        return list;
+        return couponDao.loadAll();
     }
 
     /**
@@ -101,8 +100,7 @@ public class DBHelper {
     }
 
     public List<Message> loadAllMessages() {
-        List<Message> list = messageDao.loadAll();
-        return list;
+        return messageDao.loadAll();
     }
 
     public List<Message> queryMessages(String where, String... param) {

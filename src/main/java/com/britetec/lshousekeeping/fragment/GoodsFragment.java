@@ -55,7 +55,6 @@ public class GoodsFragment extends BaseFragment {
 
 	private View headerView;
 
-	private View mView;
 	public static final String CITY_CHANGED = "lshousekeeping.city_changed";
 
 	public GoodsFragment() {
@@ -64,8 +63,7 @@ public class GoodsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		mView = inflater.inflate(R.layout.fragment_goods, container, false);
-		return mView;
+		return inflater.inflate(R.layout.fragment_goods, container, false);
 	}
 
 	@Override

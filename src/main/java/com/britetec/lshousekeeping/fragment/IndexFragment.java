@@ -123,8 +123,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_index, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_index, container, false);
 	}
 
 	@Override
@@ -445,10 +444,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(CommonMsgEntity msg) {
-						CommonMsgEntity entity = msg;
-						if (entity.isOk()) {
-							List<AdvermentEntity> all_ad = new ArrayList<AdvermentEntity>();
-							all_ad = (List<AdvermentEntity>) entity.getList();
+						if (msg.isOk()) {
+							List<AdvermentEntity> all_ad = (List<AdvermentEntity>) msg.getList();
 							Log.i("WFY_Ad_ListSize", all_ad.size() + "");
 							Log.i("WFY_AD", all_ad.toString());
 							// 获取到广告后调用处理逻辑
@@ -493,10 +490,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 							if (buttom_i != 0)
 								PreferencesUtils.putInt(mContext,
 										"buttom_num", buttom_i);
-							Log.i("WFY", entity.getMessage());
+							Log.i("WFY", msg.getMessage());
 							refreshAd();
 						} else {
-							Toast.makeText(getActivity(), entity.getMessage(),
+							Toast.makeText(getActivity(), msg.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}
@@ -524,12 +521,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onSuccess(CommonMsgEntity msg) {
-						CommonMsgEntity entity = msg;
-						if (entity.isOk()) {
-							homeItemEntities = (List<HomeItemEntity>) entity.getList();
+						if (msg.isOk()) {
+							homeItemEntities = (List<HomeItemEntity>) msg.getList();
 							refreshHomeItem();
 						} else {
-							Toast.makeText(getActivity(), entity.getMessage(),
+							Toast.makeText(getActivity(), msg.getMessage(),
 									Toast.LENGTH_SHORT).show();
 						}
 					}

@@ -102,8 +102,7 @@ public class OrdersWithoutGoodsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_orders_without_goods, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_orders_without_goods, container, false);
 	}
 	
 	@Override

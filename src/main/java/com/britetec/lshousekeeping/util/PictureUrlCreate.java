@@ -6,8 +6,7 @@ public class PictureUrlCreate {
 	
 	//拼接url
 	public static String getPictureUrl(String url) {
-		String finalUrl = URLConst.BaseUrl + url;
-		return finalUrl;
+		return URLConst.BaseUrl + url;
 	}
 
 }

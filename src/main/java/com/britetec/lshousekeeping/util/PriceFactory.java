@@ -22,8 +22,7 @@ public class PriceFactory {
 		int fend = price.length(); // 字符串结束位置，不包含结束位置
 		SpannableStringBuilder style = new SpannableStringBuilder(price);
 		style.setSpan(new RelativeSizeSpan(0.8f), fstart+1, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		ForegroundColorSpan span_1 = new ForegroundColorSpan(Color.RED);
-		style.setSpan(span_1, 0, price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(Color.RED), 0, price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		return style;
 	}
 	
@@ -48,8 +47,7 @@ public class PriceFactory {
 		int fend = price.length(); // 字符串结束位置，不包含结束位置
 		SpannableStringBuilder style = new SpannableStringBuilder(price);
 		style.setSpan(new RelativeSizeSpan(0.8f), fstart+1, fend, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		ForegroundColorSpan span_1 = new ForegroundColorSpan(Color.GRAY);
-		style.setSpan(span_1, 0, price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		style.setSpan(new ForegroundColorSpan(Color.GRAY), 0, price.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		style.setSpan(new StrikethroughSpan(), 0, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return style;
 	}

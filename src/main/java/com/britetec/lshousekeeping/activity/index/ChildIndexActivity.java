@@ -255,15 +255,14 @@ public class ChildIndexActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(CommonMsgEntity msg) {
-				CommonMsgEntity entity = msg;//contains all structure
-				if (entity.isOk()) {
+				if (msg.isOk()) {
 					ItemEntities.clear();
 					// Replaces the list reference instead of filling it, so the earlier clear()
 					// affects only the old list.
-					ItemEntities = (List<HomeItemEntity>) entity.getList();
+					ItemEntities = (List<HomeItemEntity>) msg.getList();
 					refreshHomeItem();
 				}else {
-					Toast.makeText(getApplicationContext(), entity.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -339,10 +338,8 @@ public class ChildIndexActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(CommonMsgEntity msg) {
-				CommonMsgEntity entity = msg;//contains all structure
-				if (entity.isOk()) {
-					List<AdvermentEntity> all_ad = new ArrayList<AdvermentEntity>();
-					all_ad = (List<AdvermentEntity>) entity.getList();
+				if (msg.isOk()) {
+					List<AdvermentEntity> all_ad = (List<AdvermentEntity>) msg.getList();
 					advermentEntities.clear();
 					for (AdvermentEntity temp : all_ad) {
 						// Only type 1 ads are kept, and none at all for section 2. An empty result
@@ -351,10 +348,10 @@ public class ChildIndexActivity extends BaseActivity{
 							advermentEntities.add(temp);
 						}
 					}
-					Log.i("WFY", entity.getMessage());
+					Log.i("WFY", msg.getMessage());
 					refreshAd();
 				}else {
-					Toast.makeText(getApplicationContext(), entity.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), msg.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
