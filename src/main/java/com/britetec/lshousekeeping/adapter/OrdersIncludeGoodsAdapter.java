@@ -82,20 +82,20 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 			viewHolder.goodsTitle.setText("");
 			viewHolder.imagePic.setImageResource(R.drawable.order_pic);
 		
-			if(entity.getList()!=null&&!entity.getList().isEmpty()){
+			if(entity.getGoodsList()!=null&&!entity.getGoodsList().isEmpty()){
 				
-				viewHolder.goodsTitle.setText(entity.getList().get(0).getTitle());
+				viewHolder.goodsTitle.setText(entity.getGoodsList().get(0).getTitle());
 				//获取图片
-				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getList().get(0).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getGoodsList().get(0).getPicUrl(), viewHolder.imagePic);
 				
 			}
-			// When both lists are non-empty, the entry from list2 overwrites the title and picture
-			// set from the first list.
-			if(entity.getList2()!=null&&!entity.getList2().isEmpty()){
+			// When both lists are non-empty, the home-item entry overwrites the title and picture
+			// set from the goods list.
+			if(entity.getHomeItemList()!=null&&!entity.getHomeItemList().isEmpty()){
 				
-				viewHolder.goodsTitle.setText(entity.getList2().get(0).getHomeItem());
+				viewHolder.goodsTitle.setText(entity.getHomeItemList().get(0).getHomeItem());
 				//获取图片
-				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getList2().get(0).getPicUrl(), viewHolder.imagePic);
+				ImageLoader.getInstance().displayImage(URLConst.BaseUrl+entity.getHomeItemList().get(0).getPicUrl(), viewHolder.imagePic);
 				
 			}
 			
@@ -104,66 +104,66 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 			//获取评分，
 			if(entity.isIfAppraise()){
 				//已评价，按各评价项累计分数
-				viewHolder.flag=0;
+				viewHolder.rating=0;
 				//保存分
 				
 				if(entity.isRb1()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[0]=true;
 				}else{
 					flags[0]=false;
 				}
 				if(entity.isRb2()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[1]=true;
 				}else{
 					flags[1]=false;
 				}
 				if(entity.isRb3()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[2]=true;
 				}else{
 					flags[2]=false;
 				}
 				if(entity.isRb4()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[3]=true;
 				}else{
 					flags[3]=false;
 				}
 				if(entity.isRb5()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[4]=true;
 				}else{
 					flags[4]=false;
 				}
 				if(entity.isRb6()){
-					viewHolder.flag+=1;
+					viewHolder.rating+=1;
 					flags[5]=true;
 				}else{
 					flags[5]=false;
 				}
-				viewHolder.ratingBar.setRating(viewHolder.flag);
+				viewHolder.ratingBar.setRating(viewHolder.rating);
 			}else{
-				viewHolder.flag=0;
+				viewHolder.rating=0;
 				viewHolder.ratingBar.setRating(0);
 			}
 			// The score is copied into final locals so the click listener captures this row's
 			// values rather than the recycled holder's.
-			final float flag=viewHolder.flag;
+			final float rating=viewHolder.rating;
 			viewHolder.orderLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					//没有商品时不打开详情
-					if(entity.getList()==null||entity.getList().isEmpty()){
+					if(entity.getGoodsList()==null||entity.getGoodsList().isEmpty()){
 						return;
 					}
 					//打开商品详情页面
 					Intent intent=new Intent(context,GoodsDetailActivity.class);
-					// Only entries from the first list open a detail page, using the first item's
+					// Only entries from the goods list open a detail page, using the first item's
 					// picId as "id".
-					intent.putExtra("id", (int)entity.getList().get(0).getPicId());
+					intent.putExtra("id", (int)entity.getGoodsList().get(0).getPicId());
 					context.startActivity(intent);
 				}
 			});
@@ -195,7 +195,7 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 					}else{
 						Intent intent=new Intent(context,ReviewActivity.class);
 						intent.putExtra("ifAppraise", entity.isIfAppraise());
-						intent.putExtra("flag", flag);
+						intent.putExtra("flag", rating);
 						intent.putExtra("flags", flags);
 						intent.putExtra("order_id", entity.getOrderId());
 						if(!TextUtils.isEmpty(entity.getComment())){
@@ -221,6 +221,6 @@ public class OrdersIncludeGoodsAdapter extends BaseAdapter{
 		LinearLayout ratingLayout;
 		RatingBar ratingBar;
 		ImageView imagePic;
-		float flag;
+		float rating;
 	}
 }

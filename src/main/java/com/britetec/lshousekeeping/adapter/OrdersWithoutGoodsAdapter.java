@@ -102,20 +102,20 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
             // previous order's.
             holder.goodsTitle.setText("");
             holder.imagePic.setImageResource(R.drawable.order_pic);
-            if (entity.getList() != null && !entity.getList().isEmpty()) {
+            if (entity.getGoodsList() != null && !entity.getGoodsList().isEmpty()) {
                 //整价购买商品
-                holder.goodsTitle.setText(entity.getList().get(0).getTitle());
+                holder.goodsTitle.setText(entity.getGoodsList().get(0).getTitle());
                 ImageLoader.getInstance().displayImage(URLConst.BaseUrl
-                        + entity.getList().get(0).getPicUrl(), holder.imagePic);
+                        + entity.getGoodsList().get(0).getPicUrl(), holder.imagePic);
             }
             // Runs after the goods block, so when an order has both kinds of item the housekeeping
             // title and image win.
-            if (entity.getList2() != null && !entity.getList2().isEmpty()) {
+            if (entity.getHomeItemList() != null && !entity.getHomeItemList().isEmpty()) {
                 //家政服务商品
-                holder.goodsTitle.setText(entity.getList2().get(0).getHomeItem());
-                Log.d("eeeeeeeeeee-----------",entity.getList2().get(0).getPicUrl());
+                holder.goodsTitle.setText(entity.getHomeItemList().get(0).getHomeItem());
+                Log.d("eeeeeeeeeee-----------",entity.getHomeItemList().get(0).getPicUrl());
                 ImageLoader.getInstance().displayImage(URLConst.BaseUrl
-                        + entity.getList2().get(0).getPicUrl(), holder.imagePic);
+                        + entity.getHomeItemList().get(0).getPicUrl(), holder.imagePic);
             }
             // The six per-criterion flags are sent to the review screen, so their order rb1..rb6
             // must match what that screen reads under "flags".
@@ -125,55 +125,55 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
             if (entity.isIfAppraise()) {
                 // The counter lives in the holder and is reset here, because a recycled row would
                 // otherwise add to the previous order's count.
-                holder.flag = 0;
+                holder.rating = 0;
                 if (entity.isRb1()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[0] = true;
                 } else {
                     flags[0] = false;
                 }
                 if (entity.isRb2()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[1] = true;
                 } else {
                     flags[1] = false;
                 }
                 if (entity.isRb3()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[2] = true;
                 } else {
                     flags[2] = false;
                 }
                 if (entity.isRb4()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[3] = true;
                 } else {
                     flags[3] = false;
                 }
                 if (entity.isRb5()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[4] = true;
                 } else {
                     flags[4] = false;
                 }
                 if (entity.isRb6()) {
-                    holder.flag += 1;
+                    holder.rating += 1;
                     flags[5] = true;
                 } else {
                     flags[5] = false;
                 }
 
 
-                holder.ratingBar.setRating(holder.flag);
+                holder.ratingBar.setRating(holder.rating);
             } else {
                 // Reset here too, so the value copied below is not a recycled row's score.
-                holder.flag = 0;
+                holder.rating = 0;
                 holder.ratingBar.setRating(0f);
             }
 
             // Captured as a final copy because the click listener below runs later, after the
             // holder may have been reused for another row.
-            final float flag = holder.flag;
+            final float rating = holder.rating;
 
             // Listeners are set again on every bind so that the captured entity matches the row
             // now shown; the ones set at inflation are replaced.
@@ -182,15 +182,15 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // only housekeeping service orders have a detail page
-                    if (entity.getList2() == null || entity.getList2().isEmpty()) {
+                    if (entity.getHomeItemList() == null || entity.getHomeItemList().isEmpty()) {
                         return;
                     }
                     Intent intent = new Intent(context, GrandChildIndexActivity.class);
-                    intent.putExtra("icon", entity.getList2().get(0).getPicUrl());
-                    intent.putExtra("pid", entity.getList2().get(0).getHomeId());
-                    intent.putExtra("recommand_id", entity.getList2().get(0).getRecommand());
-                    intent.putExtra("note", entity.getList2().get(0).getNote());
-                    intent.putExtra("title", entity.getList2().get(0).getHomeItem());
+                    intent.putExtra("icon", entity.getHomeItemList().get(0).getPicUrl());
+                    intent.putExtra("pid", entity.getHomeItemList().get(0).getHomeId());
+                    intent.putExtra("recommand_id", entity.getHomeItemList().get(0).getRecommand());
+                    intent.putExtra("note", entity.getHomeItemList().get(0).getNote());
+                    intent.putExtra("title", entity.getHomeItemList().get(0).getHomeItem());
                     context.startActivity(intent);
                 }
             });
@@ -220,7 +220,7 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
                     } else {
                         Intent intent = new Intent(context, ReviewActivity.class);
                         intent.putExtra("ifAppraise", entity.isIfAppraise());
-                        intent.putExtra("flag", flag);
+                        intent.putExtra("flag", rating);
                         intent.putExtra("flags", flags);
                         intent.putExtra("order_id", entity.getOrderId());
                         // Comment is only added when present, so the review screen gets no
@@ -243,7 +243,7 @@ public class OrdersWithoutGoodsAdapter extends BaseAdapter {
         TextView goodsTitle;
         ImageView imagePic;
         RatingBar ratingBar;
-        float flag;
+        float rating;
         LinearLayout orderLayout;
         LinearLayout ratingLayout;
     }

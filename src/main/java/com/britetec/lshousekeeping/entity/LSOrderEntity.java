@@ -49,11 +49,11 @@ public class LSOrderEntity {
     private String channel = null;
 
     /**
-     * list holds goods lines and list2 home-item lines; both are null until set.
+     * Goods lines and home-item lines; both are null until set.
      */
-    private List<GoodInOrderEntity> list;
+    private List<GoodInOrderEntity> goodsList;
 
-    private List<HomeItemInOrderEntity> list2;
+    private List<HomeItemInOrderEntity> homeItemList;
 
     /**
      * Six independent flags, all false by default.
@@ -198,20 +198,20 @@ public class LSOrderEntity {
     /**
      * Returns the stored list itself, not a copy, so callers that change it change this order.
      */
-    public List<GoodInOrderEntity> getList() {
-        return list;
+    public List<GoodInOrderEntity> getGoodsList() {
+        return goodsList;
     }
 
-    public void setList(List<GoodInOrderEntity> list) {
-        this.list = list;
+    public void setGoodsList(List<GoodInOrderEntity> goodsList) {
+        this.goodsList = goodsList;
     }
 
-    public List<HomeItemInOrderEntity> getList2() {
-        return list2;
+    public List<HomeItemInOrderEntity> getHomeItemList() {
+        return homeItemList;
     }
 
-    public void setList2(List<HomeItemInOrderEntity> list2) {
-        this.list2 = list2;
+    public void setHomeItemList(List<HomeItemInOrderEntity> homeItemList) {
+        this.homeItemList = homeItemList;
     }
 
     public boolean isRb1() {

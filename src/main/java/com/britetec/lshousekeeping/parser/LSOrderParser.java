@@ -84,26 +84,26 @@ public class LSOrderParser {
                 // send_type, online_pay, name, use_coupon and amount are read only when goods_list
                 // is present, so orders without goods leave those fields at their defaults.
                 if (!jo.isNull("goods_list")) {
-                    JSONArray jsonArray = jo.getJSONArray("goods_list");
-                    if (jsonArray.length() > 0) {
+                    JSONArray goodsArray = jo.getJSONArray("goods_list");
+                    if (goodsArray.length() > 0) {
                         List<GoodInOrderEntity> goodlist = new ArrayList<GoodInOrderEntity>();
-                        for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(j);
+                        for (int j = 0; j < goodsArray.length(); j++) {
+                            JSONObject goodJson = goodsArray.getJSONObject(j);
                             GoodInOrderEntity goodInOrderEntity = new GoodInOrderEntity();
 
                             // Prices go through toString so either numbers or numeric strings are
                             // accepted, for example "12.5" becomes 12.5f.
-                            goodInOrderEntity.setRealPrice(Float.valueOf(jsonObject2.get("real_price").toString()));
-                            goodInOrderEntity.setRepairPrice(Float.valueOf(jsonObject2.get("repair_price").toString()));
-                            goodInOrderEntity.setTitle(jsonObject2.getString("title"));
-                            goodInOrderEntity.setOriginPrice(Float.valueOf(jsonObject2.get("origin_price").toString()));
-                            goodInOrderEntity.setUseRepair(jsonObject2.getBoolean("use_repair"));
-                            goodInOrderEntity.setPicUrl(jsonObject2.getString("pic_url"));
-                            goodInOrderEntity.setPicId(jsonObject2.getLong("pid"));
+                            goodInOrderEntity.setRealPrice(Float.valueOf(goodJson.get("real_price").toString()));
+                            goodInOrderEntity.setRepairPrice(Float.valueOf(goodJson.get("repair_price").toString()));
+                            goodInOrderEntity.setTitle(goodJson.getString("title"));
+                            goodInOrderEntity.setOriginPrice(Float.valueOf(goodJson.get("origin_price").toString()));
+                            goodInOrderEntity.setUseRepair(goodJson.getBoolean("use_repair"));
+                            goodInOrderEntity.setPicUrl(goodJson.getString("pic_url"));
+                            goodInOrderEntity.setPicId(goodJson.getLong("pid"));
 
                             goodlist.add(goodInOrderEntity);
                         }
-                        entity.setList(goodlist);
+                        entity.setGoodsList(goodlist);
                     }
 
                     entity.setSendType(jo.getInt("send_type"));
@@ -115,22 +115,22 @@ public class LSOrderParser {
 
                 // home_itmes is required on every order, even as an empty array; its absence
                 // throws.
-                JSONArray jsonArray2 = jo.getJSONArray("home_itmes");
-                if (jsonArray2.length() > 0) {
+                JSONArray homeItemArray = jo.getJSONArray("home_itmes");
+                if (homeItemArray.length() > 0) {
                     List<HomeItemInOrderEntity> homeItemList = new ArrayList<HomeItemInOrderEntity>();
-                    for (int j = 0; j < jsonArray2.length(); j++) {
-                        JSONObject jsonObject3 = jsonArray2.getJSONObject(j);
+                    for (int j = 0; j < homeItemArray.length(); j++) {
+                        JSONObject homeItemJson = homeItemArray.getJSONObject(j);
                         HomeItemInOrderEntity homeItemInOrderEntity = new HomeItemInOrderEntity();
 
-                        homeItemInOrderEntity.setHomeItem(jsonObject3.getString("item_name"));
-                        homeItemInOrderEntity.setHomeId(jsonObject3.getInt("hid"));
-                        homeItemInOrderEntity.setPicUrl(jsonObject3.getString("pic_url"));
-                        homeItemInOrderEntity.setRecommand(jsonObject3.getInt("recommand"));
-                        homeItemInOrderEntity.setNote(jsonObject3.getString("note"));
+                        homeItemInOrderEntity.setHomeItem(homeItemJson.getString("item_name"));
+                        homeItemInOrderEntity.setHomeId(homeItemJson.getInt("hid"));
+                        homeItemInOrderEntity.setPicUrl(homeItemJson.getString("pic_url"));
+                        homeItemInOrderEntity.setRecommand(homeItemJson.getInt("recommand"));
+                        homeItemInOrderEntity.setNote(homeItemJson.getString("note"));
 
                         homeItemList.add(homeItemInOrderEntity);
                     }
-                    entity.setList2(homeItemList);
+                    entity.setHomeItemList(homeItemList);
                 }
 
                 if (!jo.isNull("channel")) {

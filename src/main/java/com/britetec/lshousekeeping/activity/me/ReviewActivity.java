@@ -46,15 +46,15 @@ public class ReviewActivity extends BaseActivity {
 	 * indexing below fails.
 	 */
 	private boolean[] flags = new boolean[6];
-	private float flag;
+	private float rating;
 	private String comment;
 
 	/** 评价类：判定每个checkbox是否被选择，然后更改评价的等级 */
 	class OnItemCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
 		/**
-		 * Each box checked adds one star and each box cleared removes one, so flag ranges from 0
-		 * to 6. In view mode the score is left alone because flag already came from the intent.
+		 * Each box checked adds one star and each box cleared removes one, so rating ranges from 0
+		 * to 6. In view mode the score is left alone because rating already came from the intent.
 		 */
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -65,89 +65,89 @@ public class ReviewActivity extends BaseActivity {
 					// Skipped in view mode: setChecked in initViews fires this listener, and
 					// counting again would double the passed-in score.
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[0] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			case R.id.review_02:
 				if (isChecked) {
 					flags[1] = true;
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[1] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			case R.id.review_03:
 				if (isChecked) {
 					flags[2] = true;
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[2] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			case R.id.review_04:
 				if (isChecked) {
 					flags[3] = true;
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[3] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			case R.id.review_05:
 				if (isChecked) {
 					flags[4] = true;
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[4] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			case R.id.review_06:
 				if (isChecked) {
 					flags[5] = true;
 					if(!ifAppraise){
-						flag += 1.0;
+						rating += 1.0;
 					}
 				} else {
 					flags[5] = false;
 					if(!ifAppraise){
-						flag -= 1.0;
+						rating -= 1.0;
 					}
 				}
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			// Unknown ids change nothing and only redraw the current score.
 			default:
-				ratingBar.setRating(flag);
+				ratingBar.setRating(rating);
 				break;
 			}// end switch
 		}// end method
@@ -170,7 +170,7 @@ public class ReviewActivity extends BaseActivity {
 		flags = intent.getBooleanArrayExtra("flags");
 		// In view mode this is the stored score. In fresh mode it should be 0 so that counting
 		// from the check boxes starts clean.
-		flag = intent.getFloatExtra("flag", 0);
+		rating = intent.getFloatExtra("flag", 0);
 		comment = intent.getStringExtra("comment");
 		initViews();
 	}
@@ -216,9 +216,9 @@ public class ReviewActivity extends BaseActivity {
 			checkBox4.setClickable(false);
 			checkBox5.setClickable(false);
 			checkBox6.setClickable(false);
-			// Set again after the listener calls, which redraw with the same flag, so the
+			// Set again after the listener calls, which redraw with the same rating, so the
 			// displayed score is exactly the passed-in value.
-			ratingBar.setRating(flag);
+			ratingBar.setRating(rating);
 		}
 		
 		submitBtn.setOnClickListener(new View.OnClickListener() {
@@ -239,7 +239,7 @@ public class ReviewActivity extends BaseActivity {
 			root.put("private_token",PreferencesUtils.getString(mContext,"token"));
 			// The score is truncated to a whole number, for example 4.0 becomes 4. Increments are
 			// whole, so nothing is lost.
-			root.put("rate", (int) flag);
+			root.put("rate", (int) rating);
 			root.put("rb1", flags[0]);
 			root.put("rb2", flags[1]);
 			root.put("rb3", flags[2]);
