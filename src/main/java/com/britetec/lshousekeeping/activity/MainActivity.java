@@ -300,8 +300,8 @@ public class MainActivity extends BaseFragmentActivity implements BottomNavigati
 	};
 	
 	private String getCurrentVersion() throws PackageManager.NameNotFoundException{
-		PackageManager manager = this.getPackageManager();
-        PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
+		PackageManager packageManager = this.getPackageManager();
+        PackageInfo info = packageManager.getPackageInfo(this.getPackageName(), 0);
         return info.versionName;
 	}
 	

@@ -11,34 +11,34 @@ import com.britetec.lshousekeeping.R;
 
 public class LSNotify {
 
-	private static NotificationManager instance = null;
+	private static NotificationManager notificationManager = null;
 
 	/**
 	 * Caches the manager on first use; later calls reuse it whatever context they pass.
 	 */
-	private static NotificationManager getInstance(Context context) {
-		if (instance == null) {
-			instance = (NotificationManager) context
+	private static NotificationManager getNotificationManager(Context context) {
+		if (notificationManager == null) {
+			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 		}
-		return instance;
+		return notificationManager;
 	}
 
 	/**
 	 * 弹出通知
 	 * 
 	 * @param context
-	 * @param fromWhichMessage
+	 * @param title
 	 *            标题
 	 * @param msg
 	 *            内容
 	 */
-	public static void showNotify(Context context, String fromWhichMessage,
+	public static void showNotify(Context context, String title,
 			String msg, Intent returnIntent) {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.ic_launcher)
-				.setContentTitle(fromWhichMessage).setContentText(msg)
-				.setAutoCancel(true).setTicker(fromWhichMessage)
+				.setContentTitle(title).setContentText(msg)
+				.setAutoCancel(true).setTicker(title)
 				.setDefaults(Notification.DEFAULT_SOUND);
 
 		// Request code 0 with FLAG_UPDATE_CURRENT means each call replaces the extras of the
@@ -48,7 +48,7 @@ public class LSNotify {
 		builder.setContentIntent(pi);
 		// Notification id 0 is fixed, so a new notification replaces the previous one instead of
 		// stacking.
-		getInstance(context).notify(0, builder.build());
+		getNotificationManager(context).notify(0, builder.build());
 	}
 
 }

@@ -72,12 +72,12 @@ public class UpdateUtil {
 	}
 
 	public void register(Context context) {
-		IntentFilter filter = new IntentFilter(
+		IntentFilter completeFilter = new IntentFilter(
 				DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		IntentFilter filter2 = new IntentFilter(
+		IntentFilter notificationClickFilter = new IntentFilter(
 				DownloadManager.ACTION_NOTIFICATION_CLICKED);
-		context.registerReceiver(completeReceiver, filter);
-		context.registerReceiver(notificationClickReceiver, filter2);
+		context.registerReceiver(completeReceiver, completeFilter);
+		context.registerReceiver(notificationClickReceiver, notificationClickFilter);
 		startQuery(downloadId);
 	}
 

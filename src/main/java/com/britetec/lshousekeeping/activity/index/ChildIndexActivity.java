@@ -60,7 +60,7 @@ public class ChildIndexActivity extends BaseActivity{
 
 	private List<AdvermentEntity> advermentEntities = new ArrayList<AdvermentEntity>();
 	
-	private int iIsRepair;
+	private int section;
 	private ArrayList<String> mImageUrl = null;// the advertisement image urls
 	private ImageCycleView mAdViewTop;
 	private ScrollView scrollView;
@@ -71,14 +71,14 @@ public class ChildIndexActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		super.setTitle(R.string.index_repair_text);
 		setContentView(R.layout.activity_repair);
-		// Read before initdata, because the network callbacks filter on iIsRepair.
-		iIsRepair = getIntent().getIntExtra(isRepair, 0);
+		// Read before initdata, because the network callbacks filter on section.
+		section = getIntent().getIntExtra(isRepair, 0);
 		initdata();
 		initView();
 		SetListener();
 		AlbumManage.activityList.add(this);
 		
-		switch (iIsRepair) {
+		switch (section) {
 		case 0:
 			super.setTitle("维修");
 			break;
@@ -105,7 +105,7 @@ public class ChildIndexActivity extends BaseActivity{
 				try {
 				Intent intent = new Intent(getApplicationContext(), GrandChildIndexActivity.class);
 				HomeItemEntity result = new HomeItemEntity();
-				switch (iIsRepair) {
+				switch (section) {
 				case 0:
 					// Position maps directly into the list for the current section, which
 					// refreshHomeItem fills in the same order as the grid's titles and icons.
@@ -286,21 +286,21 @@ public class ChildIndexActivity extends BaseActivity{
 		for (HomeItemEntity tempItem : ItemEntities) {
 			switch (tempItem.type) {
 			case 1:
-				if (iIsRepair == 0) {
+				if (section == 0) {
 					img_text.add(tempItem.item_name);
 					imgs.add(URLConst.BaseUrl + tempItem.icon);
 					repairItemEntities.add(tempItem);
 				}
 				break;
 			case 2:
-				if (iIsRepair == 1) {
+				if (section == 1) {
 					img_text.add(tempItem.item_name);
 					imgs.add(URLConst.BaseUrl + tempItem.icon);
 					installItemEntities.add(tempItem);
 				}
 				break;
 			case 3:
-				if (iIsRepair == 2) {
+				if (section == 2) {
 					// Counts only type 3 items in encounter order, so the first five of them are
 					// dropped. If there are five or fewer, the grid is empty.
 					mytimes++;//skip the first five items
@@ -344,7 +344,7 @@ public class ChildIndexActivity extends BaseActivity{
 					for (AdvermentEntity temp : all_ad) {
 						// Only type 1 ads are kept, and none at all for section 2. An empty result
 						// still calls refreshAd, which clears the carousel.
-						if (temp.type==1 && iIsRepair != 2) {//其他服务无ad
+						if (temp.type==1 && section != 2) {//其他服务无ad
 							advermentEntities.add(temp);
 						}
 					}

@@ -311,14 +311,14 @@ public class VerPhone extends BaseActivity{
 	 * @param String having_phone_num      有智能机的手机号码
 	 * @param address
 	 *            用户的地址
-	 * @param binderName
+	 * @param homeItemId
 	 *            家政id
-	 * @param mystring
+	 * @param orderNote
 	 *            备注
-	 * @param myname
+	 * @param userName
 	 *            用户名
 	 */
-	private void createOrderWithoutGood(String having_phone_num, final String address,String binderName,String mystring,String myname) {
+	private void createOrderWithoutGood(String having_phone_num, final String address,String homeItemId,String orderNote,String userName) {
 		JSONObject json = new JSONObject();
 		StringEntity params = null;
 		try {
@@ -335,8 +335,8 @@ public class VerPhone extends BaseActivity{
 			// number verified here; the two may differ.
 			json.put("order_phone", order_phone);
 			json.put("phone", having_phone_num);
-			json.put("name", myname);	
-			json.put("note", mystring);
+			json.put("name", userName);	
+			json.put("note", orderNote);
 			json.put("private_token", PreferencesUtils.getString(this, "private_token"));
 			json.put("login", PreferencesUtils.getBoolean(this, "islogin", false));
 			json.put("address", address);
@@ -345,7 +345,7 @@ public class VerPhone extends BaseActivity{
 			JSONArray jsarray = new JSONArray();
 			JSONObject json_temp = new JSONObject();
 			   // The intent extra "order_hid" is sent as the single home item's "hid".
-			   json_temp.put("hid", binderName);
+			   json_temp.put("hid", homeItemId);
 				jsarray.put(json_temp);
 				
 				json.put("home_items", jsarray);

@@ -32,7 +32,7 @@ public class ChangeUserInfoActivity extends BaseActivity {
     private static final int REQUEST_CODE_GENDER = 10;
     public static final int REQUEST_LOGIN = 11;
 
-    private int flag;
+    private int chosenGender;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
         if (resultCode != RESULT_CANCELED && data.getIntExtra("gender", 0) != 0) {
             switch (requestCode) {
                 case REQUEST_CODE_GENDER:
-                    flag = data.getIntExtra("gender", 0);
-                    switch (flag) {
+                    chosenGender = data.getIntExtra("gender", 0);
+                    switch (chosenGender) {
                         case 1:
                             genderItem.setValue("男");
                             break;
@@ -187,8 +187,8 @@ public class ChangeUserInfoActivity extends BaseActivity {
 
     private int parseGender(String gender) {
         int gen;
-        if (flag != 0) {
-            gen = flag;
+        if (chosenGender != 0) {
+            gen = chosenGender;
         } else {
             gen = gender.equals("男") ? 1 : (gender.equals("女") ? 2 : (gender.equals("保密") ? 3 : 0));
         }

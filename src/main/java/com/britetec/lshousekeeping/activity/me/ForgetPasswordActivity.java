@@ -132,10 +132,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 	}
 
 	// 发送忘记密码请求，以获取短信验证码
-	private void trySendForgetPassword(String amount)
+	private void trySendForgetPassword(String phone)
 			throws UnsupportedEncodingException, JSONException {
 
-		AccountHelper.tryForgetPassword(mContext, amount,
+		AccountHelper.tryForgetPassword(mContext, phone,
 				new AccountHelper.OnRequestSuccessListener() {
 
 					@Override

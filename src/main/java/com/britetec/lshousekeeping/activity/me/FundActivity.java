@@ -174,7 +174,7 @@ public class FundActivity extends BaseActivity {
 				});
 		pullToRefreshListView.setAdapter(fundAdapter);
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-		pullToRefreshListView.setOnRefreshListener(new _RefreshListener());
+		pullToRefreshListView.setOnRefreshListener(new RefreshListener());
 		progressHUD = ProgressHUD.show(mContext, "加载中...", true);
 		mHandler.sendEmptyMessage(REFRESHING);
 	}
@@ -194,7 +194,7 @@ public class FundActivity extends BaseActivity {
 		initData();
 	}
 
-	private class _RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
+	private class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView> {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			try {

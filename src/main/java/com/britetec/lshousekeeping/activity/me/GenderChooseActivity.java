@@ -22,7 +22,7 @@ public class GenderChooseActivity extends BaseActivity {
 	 * The default is 1, which matches the male item, the only one whose indicator is left visible
 	 * at start.
 	 */
-	private int flag = 1;
+	private int gender = 1;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -62,7 +62,7 @@ public class GenderChooseActivity extends BaseActivity {
 				DensityUtil.dip2px(mContext, 40f));
 		
 		// Only the male indicator stays visible at start, which keeps the screen consistent with
-		// flag = 1.
+		// gender = 1.
 		femaleItem.hideEnterIndicator();
 		secretItem.hideEnterIndicator();
 		
@@ -71,7 +71,7 @@ public class GenderChooseActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(GenderChooseActivity.this.mContext,
 						ChangeUserInfoActivity.class);
-				intent.putExtra("gender", flag);
+				intent.putExtra("gender", gender);
 				GenderChooseActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -100,15 +100,15 @@ public class GenderChooseActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.gender_male:
 				maleItem.showIndicator();
-				flag = 1;
+				gender = 1;
 				break;
 			case R.id.gender_female:
 				femaleItem.showIndicator();
-				flag = 2;
+				gender = 2;
 				break;
 			case R.id.gender_secret:
 				secretItem.showIndicator();
-				flag = 3;
+				gender = 3;
 				break;
 			default:
 				break;

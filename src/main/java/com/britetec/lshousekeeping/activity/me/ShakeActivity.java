@@ -108,7 +108,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 		// reading of x = 20 fires. The computed speed does not take part in the decision.
 		if(Math.abs(values[0])>19||Math.abs(values[1])>19||Math.abs(values[2])>19) {
 			//停止监听
-			stopVibratorListener();
+			stopSensorListener();
 			//摇动声音提示 (音效载入后)
 			if (soundPoolMap.get(0) != null) {
 				soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1.2f);
@@ -161,8 +161,8 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 							switch (response.getInt("status")) {
 							case 1: //摇动成功
 								CouponParser couponParser=new CouponParser();
-								CommonMsgEntity tag= couponParser.buildFromInvite(response);
-								Coupon coupon=(Coupon) tag.getObj();
+								CommonMsgEntity reply= couponParser.buildFromInvite(response);
+								Coupon coupon=(Coupon) reply.getObj();
 								Message msg=new Message();
 								msg.what=SHAKE_SUCCESS;
 								// The value is boxed as a Float, and handleMessage casts it back
@@ -209,11 +209,11 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 				break;
 			case START://开始监听
 				if (resumed) {
-					startVibratorListener();
+					startSensorListener();
 				}
 				break;
 			case STOP://停止监听
-				stopVibratorListener();
+				stopSensorListener();
 				break;
 			case SHAKE_SUCCESS://摇动成功
 				image.clearAnimation();
@@ -246,10 +246,10 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 		super.onResume();
 		resumed = true;
 		//注册listener，第一个参数是Listener，第二个参数是只传感器要： 加速度传感器，第三个参数是更新数据的频率
-		startVibratorListener();
+		startSensorListener();
 	}
 
-	private void startVibratorListener() {
+	private void startSensorListener() {
 		if (manager != null) {
 			manager.registerListener(this,
 					manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -261,7 +261,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 	protected void onPause() {
 		super.onPause();
 		resumed = false;
-		stopVibratorListener();
+		stopSensorListener();
 		// Clears pending START and result messages so that the listener is not registered again
 		// while paused; a START that a later reply sends is ignored. onResume registers it once more.
 		mHandler.removeCallbacksAndMessages(null);
@@ -273,7 +273,7 @@ public class ShakeActivity extends BaseActivity implements SensorEventListener{
 		soundPool.release();
 	}
 
-	private void stopVibratorListener() {
+	private void stopSensorListener() {
 		// No null check is needed here, unlike in start: manager is assigned in onCreate before
 		// any sensor event or pause.
 		manager.unregisterListener(this);
