@@ -75,7 +75,7 @@ public class CityTest extends WithServer {
 		assertEquals("tel:" + number, dial.getData().toString());
 	}
 
-	/** Jobs 2, 4, 5: a fix in Shanghai offers the city; 确定 saves it, reloads both tabs with Shanghai's own, then offers the update; the call button dials Shanghai. */
+	/** A fix in Shanghai offers the city; 确定 saves it, reloads both tabs with Shanghai's own, then offers the update; the call button dials Shanghai. */
 	@Test
 	public void locationFixOffersTheCityAndTheSwitchReloadsTheTabs() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -113,7 +113,7 @@ public class CityTest extends WithServer {
 		dialed(activity, "021-58000000");
 	}
 
-	/** Jobs 2, 4: 取消 keeps the saved city, then 2.0 is offered over 1.10; a tap on the city name asks again for the city found. */
+	/** 取消 keeps the saved city, then 2.0 is offered over 1.10; a tap on the city name asks again for the city found. */
 	@Test
 	public void cancelKeepsTheCityAndATapAsksAgain() throws Exception {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -140,7 +140,7 @@ public class CityTest extends WithServer {
 		assertTrue(((TextView) dialog("切换城市").findViewById(R.id.dialog_message)).getText().toString().contains("广州"));
 	}
 
-	/** Job 3 (and 5 from the service page): the list refuses a confirm with no city; a chosen one comes back, is saved and brings its own tiles. */
+	/** The city list refuses a confirm with no city; a chosen one comes back, is saved and brings its own tiles. */
 	@Test
 	public void chosenCityComesBackAndIsSaved() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ public class GuidePagerActivityTest extends WithServer {
 		}
 	}
 
-	/** Job 23: the pictures page by page; swiping past the last one closes the guide. */
+	/** The pictures page by page; swiping past the last one closes the guide. */
 	@Test
 	public void swipingPastTheLastPictureCloses() {
 		GuidePagerActivity guide = Robolectric.buildActivity(GuidePagerActivity.class).setup().get();

@@ -26,7 +26,7 @@ public class MainActivityTest extends WithServer {
 		return f != null && f.isAdded() && !f.isHidden();
 	}
 
-	/** Job 6: the bottom bar switches home, goods, me and back; after a restart the tab shown comes back, not doubled. */
+	/** The bottom bar switches home, goods, me and back; after a restart the tab shown comes back, not doubled. */
 	@Test
 	public void bottomBarSwitchesTabsAndKeepsThemOnRestart() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

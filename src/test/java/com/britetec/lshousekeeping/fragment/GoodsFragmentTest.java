@@ -38,7 +38,7 @@ public class GoodsFragmentTest extends WithServer {
 		return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 240;
 	}
 
-	/** Job 11: categories, each one's goods (fetched once, then from the cache), its ad picture; a good opens its detail. */
+	/** Categories, each one's goods (fetched once, then from the cache), its ad picture; a good opens its detail. */
 	@Test
 	public void goodsTabShowsCategoriesAndServesAVisitedOneFromItsCache() throws Exception {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

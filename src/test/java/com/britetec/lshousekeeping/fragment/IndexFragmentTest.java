@@ -31,7 +31,7 @@ public class IndexFragmentTest extends WithServer {
 				.findViewById(R.id.gridview_order_item_textview)).getText().toString();
 	}
 
-	/** Job 1: the home tab shows the city's ads and five tiles plus "更多服务", and caches them. */
+	/** The home tab shows the city's ads and five tiles plus "更多服务", and caches them. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void homeTabIsFilledFromTheServerAndCached() throws Exception {

@@ -51,7 +51,7 @@ public class MeFragmentTest extends WithServer {
 		return new JSONObject(reply).getJSONObject("body").getInt("count");
 	}
 
-	/** Job 15: the me tab shows the login state and the unread badge, and each row opens its screen. */
+	/** The me tab shows the login state and the unread badge, and each row opens its screen. */
 	@Test
 	public void meTabShowsLoginStateAndUnreadBadgeAndOpensItsScreens() throws Exception {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

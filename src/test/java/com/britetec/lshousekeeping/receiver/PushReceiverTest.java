@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest extends WithServer {
 
-	/** Job 24: a push reaching the app becomes a notification that opens the messages screen. */
+	/** A push reaching the app becomes a notification that opens the messages screen. */
 	@Test
 	public void pushBecomesANotificationThatOpensMessages() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ public class GoodsDetailActivityTest extends WithServer {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Job 12: the detail is shown; order asks about the repair price, "yes" orders with repair. */
+	/** The detail is shown; order asks about the repair price, "yes" orders with repair. */
 	@Test
 	public void detailIsShownAndOrderAsksAboutRepair() throws Exception {
 		GoodsDetailActivity activity = open(301, "LED吸顶灯");

@@ -69,7 +69,7 @@ public class OrderFromActivityTest extends WithServer {
 		return request;
 	}
 
-	/** Job 13: goods detail > order, address, cash on delivery by the happy delivery; the order is placed and my orders lists it. */
+	/** Goods detail > order, address, cash on delivery by the happy delivery; the order is placed and my orders lists it. */
 	@Test
 	public void cashOnDeliveryOrderIsPlacedAndListedInMyOrders() throws Exception {
 		logIn("13700013001", null);

@@ -78,7 +78,7 @@ public class AppointmentTest extends WithServer {
 	}
 
 	/**
-	 * Job 9: service detail > quick appointment > form with a picture > VerPhone: the code sent
+	 * Service detail > quick appointment > form with a picture > VerPhone: the code sent
 	 * places the appointment, its picture is uploaded, and OrderResult says so.
 	 */
 	@Test

@@ -55,7 +55,7 @@ public class ChildIndexActivityTest extends WithServer {
 		return shown;
 	}
 
-	/** Job 7: home > repair shows the type-1 items and the type-1 ads; a tile opens its service detail. */
+	/** Home > repair shows the type-1 items and the type-1 ads; a tile opens its service detail. */
 	@Test
 	public void repairSectionListsRepairItemsAndOpensADetail() throws Exception {
 		home.findViewById(R.id.index_repair_item).performClick();

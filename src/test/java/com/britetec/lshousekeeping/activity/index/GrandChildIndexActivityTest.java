@@ -48,7 +48,7 @@ public class GrandChildIndexActivityTest extends WithServer {
 	}
 
 	/**
-	 * Job 8: a home tile opens the service detail: note, icon, detail items whose pictures open
+	 * A home tile opens the service detail: note, icon, detail items whose pictures open
 	 * ImageShower, one group open at a time, and recommended goods that open their detail.
 	 */
 	@Test

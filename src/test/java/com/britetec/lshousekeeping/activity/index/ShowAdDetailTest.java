@@ -54,7 +54,7 @@ public class ShowAdDetailTest extends WithServer {
 		return next;
 	}
 
-	/** Job 10: a home carousel image opens its ad with the picture; the button opens the repair section. */
+	/** A home carousel image opens its ad with the picture; the button opens the repair section. */
 	@Test
 	public void carouselImageOpensAdDetailWhoseButtonJumps() throws Exception {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: my orders of the seed account (11 goods orders, 4 service orders), read only; a new account pages its own. */
+/** My orders of the seed account (11 goods orders, 4 service orders), read only; a new account pages its own. */
 @RunWith(RobolectricTestRunner.class)
 public class AllOrdersActivityTest extends WithServer {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 18: the seed account's three coupons (10 usable, 5 used, 20 expired) read only; a new account redeems INV138. */
+/** The seed account's three coupons (10 usable, 5 used, 20 expired) read only; a new account redeems INV138. */
 @RunWith(RobolectricTestRunner.class)
 public class FundActivityTest extends WithServer {
 

@@ -35,7 +35,7 @@ public class LoginActivityTest extends WithServer {
 		return code.equals("000000") ? "111111" : "000000";
 	}
 
-	/** Job 14 (the me tab opens it, see MeFragmentTest): a wrong password is refused, the right one keeps the tokens. */
+	/** The me tab opens it (see MeFragmentTest): a wrong password is refused, the right one keeps the tokens. */
 	@Test
 	public void loginRefusesAWrongPasswordAndKeepsTheTokens() throws Exception {
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

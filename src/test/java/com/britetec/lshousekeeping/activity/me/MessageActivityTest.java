@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 19: the seed account 13600000019 of this test has 11 messages, the two newest and the oldest unread
+ * The seed account 13600000019 of this test has 11 messages, the two newest and the oldest unread
  * (the shared seed accounts' unread counts stay as they are).
  */
 @RunWith(RobolectricTestRunner.class)

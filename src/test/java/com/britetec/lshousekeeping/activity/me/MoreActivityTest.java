@@ -45,7 +45,7 @@ public class MoreActivityTest extends WithServer {
 		return title == null ? null : title.getText().toString();
 	}
 
-	/** Job 21: me > more opens the guide, both protocols and about us. */
+	/** Me > more opens the guide, both protocols and about us. */
 	@Test
 	public void moreOpensGuideProtocolsAndAboutUs() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -62,7 +62,7 @@ public class MoreActivityTest extends WithServer {
 		assertEquals("关于我们", open(more, R.id.about_us, AboutUsActivity.class));
 	}
 
-	/** Job 4 from More: a newer version offers the apk download; the same version, or none, says so. */
+	/** From More: a newer version offers the apk download; the same version, or none, says so. */
 	@Test
 	public void updateCheckQueuesTheDownloadOrSaysThereIsNone() throws Exception {
 		final MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();

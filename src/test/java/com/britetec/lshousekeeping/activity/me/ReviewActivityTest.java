@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 17: the seed account's goods order 1002 (confirmed, not yet rated) is rated once; this test owns it. */
+/** The seed account's goods order 1002 (confirmed, not yet rated) is rated once; this test owns it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewActivityTest extends WithServer {
 

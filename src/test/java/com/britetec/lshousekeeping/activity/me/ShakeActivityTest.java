@@ -29,7 +29,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: shakes of new accounts 136000002xx; they take the server's shake coupons until none is left. */
+/** Shakes of new accounts 136000002xx; they take the server's shake coupons until none is left. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeActivityTest extends WithServer {
 

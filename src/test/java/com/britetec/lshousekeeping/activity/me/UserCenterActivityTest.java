@@ -49,7 +49,7 @@ public class UserCenterActivityTest extends WithServer {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Job 22: logout, once confirmed, clears the stored login. */
+	/** Logout, once confirmed, clears the stored login. */
 	@Test
 	public void logoutClearsTheStoredLogin() throws Exception {
 		final UserCenterActivity center = loggedIn("13610002201");
