@@ -13,6 +13,9 @@ import com.britetec.lshousekeeping.net.AccountHelper;
 import com.britetec.lshousekeeping.server.StubServer;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -71,6 +74,14 @@ public abstract class WithServer {
 		Field instance = DBHelper.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
+	}
+
+	/** Posts a request straight to the server's API, not through the app, and returns the reply's body. */
+	public static JSONObject call(String api, JSONObject request) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/api/v1/consumer/" + api).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
 	}
 
 	/** Runs the main looper until the replies the app waits for are in. */

@@ -20,12 +20,7 @@ import com.britetec.lshousekeeping.activity.me.MessageActivity;
 import com.britetec.lshousekeeping.activity.me.MoreActivity;
 import com.britetec.lshousekeeping.activity.me.ShakeActivity;
 import com.britetec.lshousekeeping.activity.me.UserCenterActivity;
-import com.britetec.lshousekeeping.net.URLConst;
 import com.britetec.lshousekeeping.util.PreferencesUtils;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,11 +39,7 @@ public class MeFragmentTest extends WithServer {
 
 	/** The unread count as the server tells it now (other tests may read messages). */
 	private static int unread(String user, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(URLConst.GetUnreadMessageCountUrl).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(new JSONObject().put("username", user).put("private_token", token).toString().getBytes("UTF-8"));
-		String reply = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
-		return new JSONObject(reply).getJSONObject("body").getInt("count");
+		return call("get_unread_message_count", new JSONObject().put("username", user).put("private_token", token)).getInt("count");
 	}
 
 	/** The me tab shows the login state and the unread badge, and each row opens its screen. */

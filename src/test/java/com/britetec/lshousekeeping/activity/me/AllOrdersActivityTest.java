@@ -13,9 +13,6 @@ import com.britetec.lshousekeeping.util.PreferencesUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,13 +60,6 @@ public class AllOrdersActivityTest extends WithServer {
 	}
 
 	/** A request of the server's API, as the app sends it; gives the reply's body. */
-	private static JSONObject call(String api, JSONObject request) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "/api/v1/consumer/" + api).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("body");
-	}
-
 	private static void pullDownFails(PullToRefreshListView list) throws Exception {
 		int toasts = ShadowToast.shownToastCount();
 		SERVER.failNext("get_all_orders", true);
